@@ -1,0 +1,129 @@
+package com.melrevio.mobile.paisataxi.passenger.bl;
+
+import android.content.res.Resources;
+
+import com.melrevio.mobile.android.tools.ConnectionDetector;
+import com.melrevio.mobile.passenger.application.PaisaTaxiApplication;
+import com.melrevio.mobile.passengercore.restAll.GP;
+import com.melrevio.mobile.passengercore.restAll.GenericResponse;
+import com.melrevio.mobile.passengercore.restAll.MainService;
+import com.melrevio.mobile.passengercore.restAll.MainSp;
+import com.melrevio.mobile.passengercore.restAll.MainSpResponse;
+import com.melrevio.mobile.passengercore.restAll.ServiceDataList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class MainBL {
+	private MainBListener listener;
+	private ConnectionDetector mConnection;
+	/**
+	 * Read when the class loads, so the application must already have a context before MainBL is
+	 * first used.
+	 */
+	private static Resources resources = PaisaTaxiApplication.getContext()
+			.getResources();
+
+	/**
+	 * Pairs name[i] with value[i] in order, so value must be at least as long as name or an
+	 * ArrayIndexOutOfBoundsException is thrown; extra values are ignored. For example, names
+	 * {"USR","PASS"} with values {"a","b"} give two entries in that order.
+	 */
+	private GP getMainRequest(String[] name, String[] value) {
+		GP gp = new GP();
+		List<MainSp> gpz = new ArrayList<MainSp>();
+		for (int i = 0; i < name.length; i++) {
+			MainSp mainsp = new MainSp(name[i], value[i]);
+			gpz.add(mainsp);
+		}
+		gp.setGp(gpz);
+		System.out.println("GP "+gp);
+		return gp;
+	}
+
+	/**
+	 * Sends only when a connection is detected; offline, nothing is sent and no listener callback
+	 * fires.
+	 */
+	public void SendScoreRestF(final String[] name, final String[] value) {
+		mConnection = new ConnectionDetector(
+				PaisaTaxiApplication.getContext());
+		if (mConnection.isConnectingToInternet()) {
+			MainService service = PaisaTaxiApplication.getRestAdapter()
+					.create(MainService.class);
+			GP gp = getMainRequest(name, value);
+
+			service.login(gp, new Callback<MainSpResponse>() {
+				@Override
+				public void failure(RetrofitError arg0) {
+					System.out.println("error " + arg0);
+					// The listener is used here without a null check, so setListener must be
+					// called before sending.
+					listener.error("no responde");
+				}
+
+				@Override
+				public void success(MainSpResponse MainResponse,
+						Response arg1) {
+					System.out.println("MainSpResponse " + MainResponse
+							+ " Response " + arg1);
+					synchronizationSpace(MainResponse, arg1);
+					listener.onSendScoreRestF(MainResponse);
+					
+				}
+			});
+		}
+	}
+	
+	private void synchronizationSpace(MainSpResponse MainResponse, Response arg1){
+		if(listener!=null){
+			
+		}
+	}
+
+	/**
+	 * This sends without a connection check, and a failure is only printed; the listener is not
+	 * told.
+	 */
+	public void sendVehiclesInZone(final String[] name, final String[] value) {
+		ServiceDataList service = PaisaTaxiApplication.getRestAdapter()
+				.create(ServiceDataList.class);
+
+		GP gp = getMainRequest(name, value);
+		service.login(gp, new Callback<GenericResponse>() {
+
+			@Override
+			public void success(GenericResponse arg0, Response arg1) {
+				System.out.println("SUCCESSS LIST");
+				if(listener!=null){
+					listener.onResponseVehicles(arg0);
+				}
+			}
+
+			@Override
+			public void failure(RetrofitError arg0) {
+				System.out.println("error " + arg0);
+			}
+
+		});
+	}
+
+	public interface MainBListener {
+		public void requestServiceSendBool(Boolean response,
+				MainSpResponse result);
+
+		public void error(String msg);
+
+		public void onSendScoreRestF(MainSpResponse result);
+
+		public void onResponseVehicles(GenericResponse result);
+	}
+
+	public void setListener(MainBListener listener) {
+		this.listener = listener;
+	}
+}
