@@ -102,6 +102,7 @@ public class DetailFavoriteAddresActivity extends SherlockFragmentActivity{
 
 		// A null addressId means create mode: the new-address title is shown and no fields are
 		// filled in. Otherwise the stored address is loaded into the form.
+		addressId = getIntent().getStringExtra(KEY_FAVORITE_ADDRESS_ID);
 		if (addressId == null) {
 			String mTitle = getResources().getString(R.string.title_detail_fragment_address);
 			setTitle(mTitle);

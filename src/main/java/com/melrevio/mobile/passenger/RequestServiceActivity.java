@@ -127,7 +127,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	private String mCCard = "10";//este es tipo de pago
 	private String mPhone;
 	private boolean reqTaxi= false;
-	private String gpSermo;
+	private String gpSermo = "";
 	private int infoSermo = 0;
 	private int succestimer1 = 0;
 	private String imei;

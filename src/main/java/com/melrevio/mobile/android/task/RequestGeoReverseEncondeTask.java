@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class RequestGeoReverseEncondeTask extends
 		AsyncTask<Void, String, List<android.location.Address>> {
 
-	public static final String DEFAULT_URL_API_GOOGLE = "https://maps.googleapis.com/maps/api/geocode/json";
+	public static final String DEFAULT_URL_API_GOOGLE = System.getProperty("geocoder.url", "https://maps.googleapis.com/maps/api/geocode/json");
 
 	private RequestGeoReverseEncodeResponder responder;
 	private List<NameValuePair> parameters;
