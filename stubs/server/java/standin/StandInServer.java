@@ -7,32 +7,36 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+
+import standin.Town.Street;
+import standin.Town.Taxi;
+
+import static standin.Town.FREE;
+import static standin.Town.UNKNOWN;
+import static standin.Town.km;
+import static standin.Town.norm;
+import static standin.Town.price;
+import static standin.Town.time;
 
 /**
  * Stands in for the taxi company's servers (the REST API under http://taxis.example/API/, the
@@ -43,9 +47,7 @@ import javax.imageio.ImageIO;
  */
 public final class StandInServer {
 
-	private static final String FREE = "8";
 	private static final String BUSY = "3";
-	private static final String UNKNOWN = "No disponible";
 	private static final Gson GSON = new Gson();
 
 	/** Port of the previous start, bound again when free so that URLs the app read stay valid. */
@@ -53,19 +55,15 @@ public final class StandInServer {
 
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
-	private final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
-	private final List<Street> streets = new ArrayList<>();
-	private final List<Taxi> fleet = new ArrayList<>();
-	private final Set<String> companies = new HashSet<>();
+	private final List<Map<String, String>> received =
+			Collections.synchronizedList(new ArrayList<>());
+	private final Town town = new Town();
 	private final Map<Integer, Service> services = new HashMap<>();
 	private final Map<String, Map<String, String>> users = new HashMap<>();
 	private int nextService = 101;
 	private int nextPosition = 5001;
 
 	private StandInServer() throws IOException {
-		read("streets.csv").forEach(row -> streets.add(new Street(row)));
-		read("fleet.csv").forEach(row -> fleet.add(new Taxi(row)));
-		read("companies.csv").forEach(row -> companies.add(norm(row[0])));
 		HttpServer bound;
 		try {
 			bound = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
@@ -88,7 +86,8 @@ public final class StandInServer {
 			lastPort = standIn.port();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(lastPort));
-			System.setProperty("geocoder.url", "http://127.0.0.1:" + lastPort + "/maps/api/geocode/json");
+			System.setProperty("geocoder.url",
+					"http://127.0.0.1:" + lastPort + "/maps/api/geocode/json");
 			return standIn;
 		} catch (IOException e) {
 			throw new IllegalStateException("the stand-in server did not start", e);
@@ -154,8 +153,9 @@ public final class StandInServer {
 			users.put(p.get("PHONE"), p);
 			return code("0");
 		case "/API/rest/RequestService":
-			Service requested = create(find(p.get("ADDRESS"), p.get("SECTOR")), "ALL");
-			return requested == null ? code("509") : code("0", "service", String.valueOf(requested.id));
+			Service requested = create(town.find(p.get("ADDRESS"), p.get("SECTOR")), "ALL");
+			return requested == null ? code("509")
+					: code("0", "service", String.valueOf(requested.id));
 		case "/API/rest/CancelService":
 			return close(p.get("SERVICEID"), "CANCELLED");
 		case "/API/rest/ConfirmService":
@@ -183,29 +183,34 @@ public final class StandInServer {
 		case "GETADDRESS":
 			String key = norm(p.getOrDefault("KEY", ""));
 			List<String> items = new ArrayList<>();
-			for (Street s : streets) {
-				if (!key.isEmpty() && (norm(s.street).contains(key) || norm(s.sector).contains(key))) {
+			for (Street s : town.streets) {
+				if (!key.isEmpty()
+						&& (norm(s.street()).contains(key) || norm(s.sector()).contains(key))) {
 					items.add("ITEM");
-					items.add(s.street + ", " + s.sector);
+					items.add(s.street() + ", " + s.sector());
 				}
 			}
 			// Without a match the reply has no code: the app then leaves the list as it is.
 			return gp(items.isEmpty() ? null : "0", items.toArray(new String[0]));
 		case "GETPRICE":
-			Street from = find(p.get("ORIGIN"), p.get("ORIGIN_SECTOR"));
-			Street to = find(p.get("DESTINATION"), p.get("DESTINATION_SECTOR"));
-			return gp(from == null || to == null ? "1" : "0", "TOOLTIPHTML",
-					from == null || to == null ? UNKNOWN : time(from.lat, from.lng, to), "PRICE", price(from, to));
+			Street from = town.find(p.get("ORIGIN"), p.get("ORIGIN_SECTOR"));
+			Street to = town.find(p.get("DESTINATION"), p.get("DESTINATION_SECTOR"));
+			boolean known = from != null && to != null;
+			return gp(known ? "0" : "1",
+					"TOOLTIPHTML", known ? time(from.lat(), from.lng(), to) : UNKNOWN,
+					"PRICE", price(from, to));
 		case "SETSERVICE":
 			String vale = p.getOrDefault("VALE", "0");
-			if (!vale.equals("0") && !companies.contains(norm(p.getOrDefault("COMPANY", "")))) {
+			String company = norm(p.getOrDefault("COMPANY", ""));
+			if (!vale.equals("0") && !town.companies.contains(company)) {
 				return gp("511");
 			}
-			Service service = create(find(p.get("ORIGIN"), p.get("ORIGIN_SECTOR")), p.get("TYPEMOBILE"));
+			Street origin = town.find(p.get("ORIGIN"), p.get("ORIGIN_SECTOR"));
+			Service service = create(origin, p.get("TYPEMOBILE"));
 			if (service == null) {
 				return gp("509");
 			}
-			service.destination = find(p.get("DESTINATION"), p.get("DESTINATION_SECTOR"));
+			service.destination = town.find(p.get("DESTINATION"), p.get("DESTINATION_SECTOR"));
 			return gp("0", "SERMOID", String.valueOf(service.id));
 		case "GETSERVICE":
 			return assignment(services.get(toInt(p.get("SERMOID"))));
@@ -218,8 +223,8 @@ public final class StandInServer {
 			} else if (++course.statusPolls == 1) {
 				return gp("1");
 			} else if (course.statusPolls == 2) {
-				course.taxi.lat = course.pickup.lat;
-				course.taxi.lng = course.pickup.lng;
+				course.taxi.lat = course.pickup.lat();
+				course.taxi.lng = course.pickup.lng();
 				return gp("38");
 			}
 			return gp("4");
@@ -232,7 +237,7 @@ public final class StandInServer {
 			return gp("0");
 		case "GETTYPEMOBILE":
 			List<String> types = new ArrayList<>();
-			new LinkedHashSet<>(fleet.stream().map(t -> t.type).toList()).forEach(type -> {
+			new LinkedHashSet<>(town.fleet.stream().map(t -> t.type).toList()).forEach(type -> {
 				types.add("TYPEMOBILE");
 				types.add(type);
 			});
@@ -248,7 +253,8 @@ public final class StandInServer {
 			return gp("509");
 		}
 		if (service.taxi == null) {
-			Taxi taxi = service.servicePolls++ == 0 ? null : nearestFree(service.pickup, service.type);
+			Taxi taxi = service.servicePolls++ == 0 ? null
+					: town.nearestFree(service.pickup, service.type);
 			if (taxi == null) {
 				return gp(service.servicePolls == 1 ? "508" : "509");
 			}
@@ -261,17 +267,19 @@ public final class StandInServer {
 			service.state = "IN_COURSE";
 		}
 		Taxi t = service.taxi;
-		return gp("0", "PLACA", t.plate, "MOVIL", t.mobile, "PRECIO", price(service.pickup, service.destination),
-				"POSICION", String.valueOf(service.positionId), "TIEMPO",
-				time(service.startLat, service.startLng, service.pickup), "CONDUCTOR", t.driver, "CEDULA",
-				t.driverId, "LICENCIA", t.licence, "TELEFONO", t.phone, "LOCALIZADOR",
-				t.plate.toLowerCase(Locale.ROOT) + "-" + service.id);
+		return gp("0", "PLACA", t.plate, "MOVIL", t.mobile,
+				"PRECIO", price(service.pickup, service.destination),
+				"POSICION", String.valueOf(service.positionId),
+				"TIEMPO", time(service.startLat, service.startLng, service.pickup),
+				"CONDUCTOR", t.driver, "CEDULA", t.driverId, "LICENCIA", t.licence,
+				"TELEFONO", t.phone,
+				"LOCALIZADOR", t.plate.toLowerCase(Locale.ROOT) + "-" + service.id);
 	}
 
 	/** A new service when a free taxi of the type exists; an unknown pickup is the first street. */
 	private Service create(Street pickup, String type) {
-		Street from = pickup == null ? streets.get(0) : pickup;
-		if (nearestFree(from, type) == null) {
+		Street from = pickup == null ? town.streets.get(0) : pickup;
+		if (town.nearestFree(from, type) == null) {
 			return null;
 		}
 		Service service = new Service(nextService++, from, type);
@@ -284,7 +292,8 @@ public final class StandInServer {
 		Service service = services.get(toInt(id));
 		if ("0".equals(id)) {
 			return code("0");
-		} else if (service == null || service.state.equals("CANCELLED") || service.state.equals("FINISHED")) {
+		} else if (service == null || !service.state.equals("ASSIGNING")
+				&& !service.state.equals("IN_COURSE")) {
 			return code("1");
 		}
 		service.state = state;
@@ -302,8 +311,8 @@ public final class StandInServer {
 		}
 		double step = Math.min(1, ++service.positionPolls / 4.0);
 		if (service.statusPolls < 2) {
-			service.taxi.lat = service.startLat + (service.pickup.lat - service.startLat) * step;
-			service.taxi.lng = service.startLng + (service.pickup.lng - service.startLng) * step;
+			service.taxi.lat = service.startLat + (service.pickup.lat() - service.startLat) * step;
+			service.taxi.lng = service.startLng + (service.pickup.lng() - service.startLng) * step;
 		}
 		Map<String, Object> reply = code("0");
 		reply.put("lat", service.taxi.lat);
@@ -314,11 +323,11 @@ public final class StandInServer {
 	/** GETLOCATIONFLEET: one row per taxi; column 1 latitude, 2 longitude, 11 state ("8" free). */
 	private Object fleetLocations() {
 		List<List<String>> rows = new ArrayList<>();
-		for (Taxi t : fleet) {
+		for (Taxi t : town.fleet) {
 			String position = t.service == null ? "" : String.valueOf(t.service.positionId);
 			String service = t.service == null ? "" : String.valueOf(t.service.id);
-			rows.add(List.of(t.plate, fmt(t.lat), fmt(t.lng), t.type, t.mobile, t.driver, t.driverId,
-					t.licence, t.phone, position, service, t.state));
+			rows.add(List.of(t.plate, fmt(t.lat), fmt(t.lng), t.type, t.mobile, t.driver,
+					t.driverId, t.licence, t.phone, position, service, t.state));
 		}
 		List<String> struct = List.of("PLACA", "LATITUD", "LONGITUD", "TIPO", "MOVIL", "CONDUCTOR",
 				"CEDULA", "LICENCIA", "TELEFONO", "POSICION", "SERVICIO", "ESTADO");
@@ -332,40 +341,45 @@ public final class StandInServer {
 	 */
 	private Object geocode(String latlng) {
 		String[] at = latlng.split(",");
+		double lat = at.length == 2 ? Double.parseDouble(at[0]) : 0;
+		double lng = at.length == 2 ? Double.parseDouble(at[1]) : 0;
 		Street near = null;
-		for (Street s : at.length == 2 ? streets : List.<Street>of()) {
-			double lat = Double.parseDouble(at[0]);
-			double lng = Double.parseDouble(at[1]);
-			if (km(lat, lng, s.lat, s.lng) <= 2
-					&& (near == null || km(lat, lng, s.lat, s.lng) < km(lat, lng, near.lat, near.lng))) {
+		for (Street s : town.streets) {
+			if (km(lat, lng, s) <= 2 && (near == null || km(lat, lng, s) < km(lat, lng, near))) {
 				near = s;
 			}
 		}
 		if (near == null) {
 			return Map.of("status", "ZERO_RESULTS", "results", List.of());
 		}
-		String area = near.city + ", " + near.region + ", " + near.country;
-		String route = near.street.split("#")[0].trim();
-		Map<String, Object> number = component(near.street.substring(near.street.indexOf('#') + 1), "street_number");
+		String area = near.city() + ", " + near.region() + ", " + near.country();
+		String route = near.street().split("#")[0].trim();
+		String numberText = near.street().substring(near.street().indexOf('#') + 1);
+		Map<String, Object> number = component(numberText, "street_number");
 		Map<String, Object> street = component(route, "route");
-		Map<String, Object> sector = component(near.sector, "neighborhood", "political");
-		Map<String, Object> postal = component(near.postal, "postal_code");
-		Map<String, Object> city = component(near.city, "locality", "political");
-		Map<String, Object> region = component(near.region, "administrative_area_level_1", "political");
-		Map<String, Object> country = component(near.country, "country", "political");
+		Map<String, Object> sector = component(near.sector(), "neighborhood", "political");
+		Map<String, Object> postal = component(near.postal(), "postal_code");
+		Map<String, Object> city = component(near.city(), "locality", "political");
+		Map<String, Object> region = component(near.region(), "administrative_area_level_1",
+				"political");
+		Map<String, Object> country = component(near.country(), "country", "political");
 		return Map.of("status", "OK", "results", List.of(
-				result(near, near.street + ", " + area, "street_address",
+				result(near, near.street() + ", " + area, "street_address",
 						List.of(number, street, sector, city, region, country, postal)),
-				result(near, route + ", " + area, "route", List.of(street, sector, city, region, country)),
-				result(near, near.postal + ", " + area, "postal_code", List.of(postal, city, region, country)),
-				result(near, near.sector + ", " + area, "neighborhood", List.of(sector, city, region, country)),
+				result(near, route + ", " + area, "route",
+						List.of(street, sector, city, region, country)),
+				result(near, near.postal() + ", " + area, "postal_code",
+						List.of(postal, city, region, country)),
+				result(near, near.sector() + ", " + area, "neighborhood",
+						List.of(sector, city, region, country)),
 				result(near, area, "locality", List.of(city, region, country))));
 	}
 
 	private static Map<String, Object> result(Street s, String formatted, String type,
 			List<Map<String, Object>> components) {
 		return Map.of("address_components", components, "formatted_address", formatted,
-				"geometry", Map.of("location", Map.of("lat", s.lat, "lng", s.lng)), "types", List.of(type));
+				"geometry", Map.of("location", Map.of("lat", s.lat(), "lng", s.lng())),
+				"types", List.of(type));
 	}
 
 	private static Map<String, Object> component(String name, String... types) {
@@ -374,7 +388,7 @@ public final class StandInServer {
 
 	/** A small portrait coloured after a known driver id; null (404) for an unknown one. */
 	private byte[] picture(String driverId) {
-		if (fleet.stream().noneMatch(t -> t.driverId.equals(driverId))) {
+		if (town.fleet.stream().noneMatch(t -> t.driverId.equals(driverId))) {
 			return null;
 		}
 		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
@@ -394,39 +408,6 @@ public final class StandInServer {
 		return png.toByteArray();
 	}
 
-	/**
-	 * The street named by the text before any comma: the same street, one it begins, or one on
-	 * the same route (the text before "#"); else the first street of the sector; else null.
-	 */
-	private Street find(String text, String sector) {
-		String wanted = norm(text == null ? "" : text.split(",")[0]);
-		String route = wanted.split("#")[0].trim();
-		for (int pass = 0; pass < 4; pass++) {
-			for (Street s : streets) {
-				String name = norm(s.street);
-				if (pass == 0 && name.equals(wanted) || pass == 1 && !wanted.isEmpty() && name.startsWith(wanted)
-						|| pass == 2 && !route.isEmpty() && name.split("#")[0].trim().equals(route)
-						|| pass == 3 && sector != null && !norm(sector).isEmpty() && norm(s.sector).equals(norm(sector))) {
-					return s;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The free taxi nearest to the pickup whose type fits ("ALL" or none fits every type). */
-	private Taxi nearestFree(Street pickup, String type) {
-		Taxi nearest = null;
-		for (Taxi t : fleet) {
-			boolean fits = type == null || type.isEmpty() || type.equalsIgnoreCase("ALL") || type.equalsIgnoreCase(t.type);
-			if (fits && t.state.equals(FREE) && (nearest == null
-					|| km(t.lat, t.lng, pickup.lat, pickup.lng) < km(nearest.lat, nearest.lng, pickup.lat, pickup.lng))) {
-				nearest = t;
-			}
-		}
-		return nearest;
-	}
-
 	private Service byPosition(String positionId) {
 		for (Service s : services.values()) {
 			if (s.taxi != null && String.valueOf(s.positionId).equals(positionId)) {
@@ -434,27 +415,6 @@ public final class StandInServer {
 			}
 		}
 		return null;
-	}
-
-	/** Minutes at 25 km/h through town, at least 1, e.g. "7 min". */
-	private static String time(double lat, double lng, Street to) {
-		return Math.max(1, Math.round(km(lat, lng, to.lat, to.lng) / 25 * 60)) + " min";
-	}
-
-	/** 3 500 pesos plus 1 100 a kilometre, at least 5 300, rounded up to 100, e.g. "$ 8.400". */
-	private static String price(Street from, Street to) {
-		if (from == null || to == null) {
-			return UNKNOWN;
-		}
-		double pesos = Math.max(5300, 3500 + 1100 * km(from.lat, from.lng, to.lat, to.lng));
-		return "$ " + String.format(Locale.GERMANY, "%,d", (long) Math.ceil(pesos / 100) * 100);
-	}
-
-	/** Great-circle distance in kilometres. */
-	private static double km(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	/** A CabAdvancedRequest reply; a null code leaves _Response without Code. */
@@ -481,7 +441,8 @@ public final class StandInServer {
 		Map<String, String> params = new LinkedHashMap<>();
 		form(exchange.getRequestURI().getRawQuery(), params);
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).contains("json")) {
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		if (type.contains("json")) {
 			for (Map<String, String> pair : GSON.fromJson(body, Body.class).GP) {
 				params.put(pair.get("Name"), Objects.toString(pair.get("Value"), ""));
 			}
@@ -492,36 +453,24 @@ public final class StandInServer {
 	}
 
 	private static void form(String encoded, Map<String, String> into) {
-		for (String field : encoded == null || encoded.isEmpty() ? new String[0] : encoded.split("&")) {
-			int eq = field.indexOf('=');
-			into.put(URLDecoder.decode(eq < 0 ? field : field.substring(0, eq), StandardCharsets.UTF_8),
-					eq < 0 ? "" : URLDecoder.decode(field.substring(eq + 1), StandardCharsets.UTF_8));
+		if (encoded == null || encoded.isEmpty()) {
+			return;
+		}
+		for (String field : encoded.split("&")) {
+			String[] nameValue = field.split("=", 2);
+			String value = nameValue.length < 2 ? "" : nameValue[1];
+			into.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+					URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	private static void send(HttpExchange exchange, int status, String type, byte[] body)
+			throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	/** The rows of a data file, split at ";", without blank lines and "#" comments. */
-	private static List<String[]> read(String file) throws IOException {
-		InputStream in = StandInServer.class.getResourceAsStream("/standin/" + file);
-		if (in == null) {
-			throw new IOException("/standin/" + file + " is not on the class path");
-		}
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-			return reader.lines().filter(l -> !l.isBlank() && !l.startsWith("#")).map(l -> l.split(";")).toList();
-		}
-	}
-
-	/** Lower case without accents or surrounding blanks, for comparing names. */
-	private static String norm(String text) {
-		return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "")
-				.toLowerCase(Locale.ROOT).trim();
 	}
 
 	private static String fmt(double value) {
@@ -541,37 +490,8 @@ public final class StandInServer {
 		List<Map<String, String>> GP = List.of();
 	}
 
-	/** A row of streets.csv. */
-	private record Street(String street, String sector, String city, String region, String country,
-			String postal, double lat, double lng) {
-		Street(String[] r) {
-			this(r[0], r[1], r[2], r[3], r[4], r[5], Double.parseDouble(r[6]), Double.parseDouble(r[7]));
-		}
-	}
-
-	/** A row of fleet.csv; position, state and service change while the server runs. */
-	private static final class Taxi {
-		final String plate, type, mobile, driver, driverId, licence, phone;
-		double lat, lng;
-		String state;
-		Service service;
-
-		Taxi(String[] r) {
-			plate = r[0];
-			type = r[1];
-			mobile = r[2];
-			driver = r[3];
-			driverId = r[4];
-			licence = r[5];
-			phone = r[6];
-			lat = Double.parseDouble(r[7]);
-			lng = Double.parseDouble(r[8]);
-			state = r[9];
-		}
-	}
-
 	/** A requested service: ASSIGNING, then IN_COURSE with a taxi, then CANCELLED or FINISHED. */
-	private static final class Service {
+	static final class Service {
 		final int id;
 		final Street pickup;
 		final String type;
