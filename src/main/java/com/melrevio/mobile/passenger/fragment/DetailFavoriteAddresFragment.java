@@ -91,8 +91,12 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 
 		PaisaTaxiApplication globalVariable = (PaisaTaxiApplication) getActivity()
 				.getApplicationContext();
-		ciudad = globalVariable.getCiudadGlobal();
-		pais = globalVariable.getPaisGlobal();
+		// Before any geocode the globals are null; the " " defaults are kept so the saved
+		// favourite has a city the request form can read.
+		if (globalVariable.getCiudadGlobal() != null) {
+			ciudad = globalVariable.getCiudadGlobal();
+			pais = globalVariable.getPaisGlobal();
+		}
 		
 		if (getActivity() != null) {
 			mEditTextAddress = (EditText) getView().findViewById(
