@@ -91,8 +91,7 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 
 		PaisaTaxiApplication globalVariable = (PaisaTaxiApplication) getActivity()
 				.getApplicationContext();
-		// Before any geocode the globals are null; the " " defaults are kept so the saved
-		// favourite has a city the request form can read.
+		// Before any geocode the globals are null: keep the " " defaults (the request form reads the city).
 		if (globalVariable.getCiudadGlobal() != null) {
 			ciudad = globalVariable.getCiudadGlobal();
 			pais = globalVariable.getPaisGlobal();
