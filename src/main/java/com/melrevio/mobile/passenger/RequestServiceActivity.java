@@ -1126,7 +1126,9 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 		activarHandlerBuscando = false;
 		 requestServiceTaxi.cancel();
          requestServiceTaxi.purge();
-         scheduledExecutorService.shutdown();
+         if (scheduledExecutorService != null) {
+        	 scheduledExecutorService.shutdown();
+         }
          finish();
 	}
 	public void delaySearchingMessage(){
