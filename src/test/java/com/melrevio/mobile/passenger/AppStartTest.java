@@ -61,7 +61,9 @@ public class AppStartTest {
 		MainActivityCoop main = Robolectric.buildActivity(MainActivityCoop.class).setup().get();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(TaxiActivity.class.getName(), next.getComponent().getClassName());
-		TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class, next).setup().get();
-		assertTrue(((android.widget.TextView) taxi.findViewById(R.id.plate)).getText().toString().contains("TSK345"));
+		ActivityController<TaxiActivity> taxi = Robolectric.buildActivity(TaxiActivity.class, next).setup();
+		assertTrue(((android.widget.TextView) taxi.get().findViewById(R.id.plate)).getText().toString().contains("TSK345"));
+		// Its polling timers run on threads of their own until the screen is destroyed.
+		taxi.pause().stop().destroy();
 	}
 }
