@@ -3,7 +3,14 @@ package com.melrevio.mobile.passenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.SmsManager;
+
+import com.melrevio.mobile.passengercore.PassengerCore;
 
 import com.melrevio.mobile.passengercore.facade.FacadeAddress;
 import com.melrevio.mobile.passengercore.facade.FacadeCCard;
@@ -15,6 +22,8 @@ import com.melrevio.mobile.passengercore.model.CCard;
 import com.melrevio.mobile.passengercore.model.Driver;
 import com.melrevio.mobile.passengercore.model.Mobile;
 import com.melrevio.mobile.passengercore.model.User;
+import com.melrevio.mobile.passengercore.receiver.DeliveredMessageReceiver;
+import com.melrevio.mobile.passengercore.receiver.SendMessageReceiver;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 3: the core's stored user, addresses, cards and services, and the version-1 upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +123,24 @@ public class PassengerCoreTest {
 		assertEquals(Arrays.asList("Laureles", "Porteria", "0", "1", "N.N", "N.N", "Poblado", "Piso 3"),
 				Arrays.asList(home.getNeighborhood(), home.getNote(), home.getPet(), home.getN_pasajeros(),
 						home.getN_ciudad(), home.getN_pais(), office.getNeighborhood(), office.getNote()));
+	}
+
+	/** Job 16: the SMS status receivers log the result code of the broadcast they get. */
+	@Test
+	public void smsReceiversLogTheirResultCodes() {
+		new PassengerCore.Builder(TestSupport.context()).setLogTag("ColTaxis").setLogStatus(true).build();
+		broadcast(new SendMessageReceiver(), SendMessageReceiver.TAG_FILTER_SMS_SEND, SmsManager.RESULT_ERROR_NO_SERVICE);
+		broadcast(new DeliveredMessageReceiver(), DeliveredMessageReceiver.TAG_FILTER_SMS_DELIVERED, Activity.RESULT_OK);
+		StringBuilder logged = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ColTaxis")) {
+			logged.append(item.msg).append('|');
+		}
+		assertEquals("No service|SMS delivered|", logged.toString());
+	}
+
+	private static void broadcast(BroadcastReceiver receiver, String action, int resultCode) {
+		TestSupport.context().registerReceiver(receiver, new IntentFilter(action));
+		TestSupport.context().sendOrderedBroadcast(new Intent(action), null, null, null, resultCode, null, null);
+		TestSupport.pump(() -> true);
 	}
 }
