@@ -197,8 +197,8 @@ public final class StandInServer {
 			Street to = town.find(p.get("DESTINATION"), p.get("DESTINATION_SECTOR"));
 			boolean known = from != null && to != null;
 			return gp(known ? "0" : "1",
-					"TOOLTIPHTML", known ? time(from.lat(), from.lng(), to) : UNKNOWN,
-					"PRICE", price(from, to));
+					"TOOLTIPHTML", price(from, to),
+					"TIME", known ? time(from.lat(), from.lng(), to) : UNKNOWN);
 		case "SETSERVICE":
 			String vale = p.getOrDefault("VALE", "0");
 			String company = norm(p.getOrDefault("COMPANY", ""));

@@ -198,7 +198,7 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 
 	/**
 	 * The reply type is chosen by the name of the first GP entry: "ITEM" means an address list and
-	 * "TOOLTIPHTML" a price. A price reply needs at least two entries.
+	 * "TOOLTIPHTML" a price. A price reply needs at least two entries: the price, then the time.
 	 */
 	@Override
 	public void onSendScoreRestF(MainSpResponse result) {
@@ -209,7 +209,7 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 			if (result.getGP().get(0).getName().equals("TOOLTIPHTML")) {
 				valor = result.getGP().get(0).getValue();
 				tiempo_promedio = result.getGP().get(1).getValue();
-				getPriceWindow(valor, tiempo_promedio);
+				getPriceWindow(tiempo_promedio, valor);
 			}
 		}
 	}

@@ -354,8 +354,8 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			// Up closes the screen only when no RequestServiceTask is running.
-			if (!requestInProcess()) {
+			// Up closes the screen only when no request is running or polling on the timer.
+			if (!requestInProcess() && requestServiceTaxi == null) {
 				finish();
 			}
 			break;
@@ -410,7 +410,10 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 
 	private void setReference() {
 		mEditTextReference.setError(null);
+		// A destination picked in DestinationActivity (mReference2) is kept over the field's text.
+		if (mReference2.equalsIgnoreCase("")) {
 		mReference = mEditTextReference.getText().toString();	
+		}
 	}
 	
 	/**
@@ -531,7 +534,8 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	
 	/**
 	 * Fields are set from the extras first and then overwritten by a saved favorite with the same
-	 * address. The checkboxes here are only ever checked, never unchecked.
+	 * address. The checkboxes here are only ever checked, never unchecked; setChecked fires no
+	 * click listener, so the values they send are set here too.
 	 */
 	private void populateView(String address, String District) {
 		mEditTextAddress.setText(address);
@@ -544,10 +548,12 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 			mEditTextNMaletas.setText(a.getN_maletas());
 			if(a.getBaby_seat().equalsIgnoreCase("1")){
 			mCheckBoxBabySeat.setChecked(true);
+			mBabySeat = "1";
 			}
 			mEditTextNPassenger.setText(a.getN_pasajeros());
 			if(a.getPet().equalsIgnoreCase("1")){
 				mCheckBoxServicePet.setChecked(true);
+				mPet = "1";
 			}
 			if(a.getTipo_pago().equalsIgnoreCase("1")){
 				mCheckBoxServiceCCard.setChecked(true);
@@ -1084,9 +1090,12 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	/**
 	 * Each tick runs on the UI thread, so the fields and views are touched only there. After
 	 * MAX_TIME_TO_RUN the screen closes. Until then, succestimer1 0 sends SETSERVICE and 1 sends
-	 * GETSERVICE.
+	 * GETSERVICE. Offline, requestService creates no timer and nothing is scheduled.
 	 */
 	private void reqRestServiceTaxi() {
+		if (requestServiceTaxi == null) {
+			return;
+		}
 		requestServiceTaxi.scheduleAtFixedRate(new TimerTask() {
 		     public void run() {
 		    	 runOnUiThread(new Runnable() {
@@ -1134,7 +1143,11 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	public void delaySearchingMessage(){
 
 		// Shows the message immediately and then every 150 s on one scheduler thread.
-		// activarHandlerBuscando keeps a second scheduler from starting while one runs.
+		// activarHandlerBuscando keeps a second scheduler from starting while one runs; one left
+		// from before a dialog reset the flag is shut down first.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newScheduledThreadPool(1);
 		future= scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
 			  @Override
@@ -1232,6 +1245,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 					 // "0" means no destination, so the button text is restored.
 					 if (result.equalsIgnoreCase("0")){
 						 mReference="";
+						 mReference2="";
 						 destination_text.setText(R.string.btn_reference);
 					 }else{
 						 destination_text.setText(result);
@@ -1256,6 +1270,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 			 // Backing out of the destination screen clears any destination chosen before.
 			 if(resultCode == RESULT_CANCELED){
 			     mReference="";
+			     mReference2="";
 			     destination_text.setText(R.string.btn_reference);
 			 }
 

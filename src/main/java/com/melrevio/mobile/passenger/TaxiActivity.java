@@ -331,6 +331,8 @@ public class TaxiActivity extends SherlockFragmentActivity implements
             idService = GeneralPreferencesManager.getInstance(this).getLastId();
             findMobileInCourse();
         } else {
+            idService = savedInstanceState.getInt(KEY_ID_SERVICE);
+            findMobileInCourse();
             if (savedInstanceState.containsKey(KEY_ARRIVED_TAXI)) {
                 arrivedTaxi = savedInstanceState.getBoolean(KEY_ARRIVED_TAXI);
             }
@@ -400,10 +402,12 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         /*INCIALIZANDO VARIABLES Y MAPA*/
 
         mPhoneDriverContainer.setVisibility(View.GONE);
-        // driverInCourse must already be loaded at this point; findMobileInCourse is the only
-        // place that sets it.
-        mTextViewDiverPhone.setText(mTextViewDiverPhone.getText() + " "
-                + driverInCourse.getPhone());
+        // findMobileInCourse is the only place that sets driverInCourse; without a stored
+        // service it finishes the screen and leaves it null.
+        if (driverInCourse != null) {
+            mTextViewDiverPhone.setText(mTextViewDiverPhone.getText() + " "
+                    + driverInCourse.getPhone());
+        }
 
     }
 
@@ -957,8 +961,8 @@ public class TaxiActivity extends SherlockFragmentActivity implements
      */
     private void findMobileInCourse() {
         try {
-            // An empty result list throws at get(0). The catch only logs it, so the fields stay
-            // unset and the activity keeps running.
+            // An empty result list throws at get(0). The catch logs it and, as for a missing
+            // mobile, closes the screen.
             mobileInCourse = FacadeMobile.readMobilesForServiceId(idService).get(0);
 
             driverInCourse = FacadeDriver.readDriversForServiceId(idService).get(0);
@@ -978,6 +982,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         } catch (Exception e) {
 
             MelrevioLogger.e("Error al recuperar los datos de el servicio", e);
+            finish();
         }
 
     }
@@ -1036,8 +1041,8 @@ public class TaxiActivity extends SherlockFragmentActivity implements
                 userPosition = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
             }
             // Markers are drawn only while GPS was found enabled, either in validarGPS or when
-            // returning from the settings screen.
-            if (gpsEnabled) {
+            // returning from the settings screen, and only once the user position is known.
+            if (gpsEnabled && userPosition != null) {
                 createPoint(userPosition);
             }
         } else if (location != null) {
@@ -1202,9 +1207,9 @@ public class TaxiActivity extends SherlockFragmentActivity implements
                 .snippet(getString(R.string.default_time_service))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pointer_car)));
 
-        // Once the taxi has arrived, the user marker is no longer drawn, and fixZoom also leaves
-        // the user out of the bounds.
-        if (!arrivedTaxi) {
+        // Once the taxi has arrived, or while the user position is unknown, the user marker is not
+        // drawn, and fixZoom also leaves the user out of the bounds.
+        if (!arrivedTaxi && positionUser != null) {
             mMap.addMarker(new MarkerOptions()
                     .position(positionUser)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pointer_me)));
@@ -1249,7 +1254,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
     private void fixZoom(LatLng pointA, LatLng pointB, LatLng pointC) {
         LatLngBounds.Builder bc = new LatLngBounds.Builder();
 
-        if (!arrivedTaxi) {
+        if (!arrivedTaxi && pointA != null) {
             bc.include(pointA);
         }
         bc.include(pointB);
@@ -1489,6 +1494,12 @@ public class TaxiActivity extends SherlockFragmentActivity implements
             MelrevioLogger.e("Error al configurar volumen", e);
         }
 
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mPlayer.start();
 
     }

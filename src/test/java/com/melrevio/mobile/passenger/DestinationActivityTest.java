@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -79,7 +80,7 @@ public class DestinationActivityTest {
 		assertEquals(0, server.received().size());
 	}
 
-	/** The picked row is quoted with time and price; accepting returns it as the destination. */
+	/** The picked row is quoted with time and price, unlogged; accepting returns it as the destination. */
 	@Test
 	public void pickedAddressIsQuotedAndReturned() {
 		AlertDialog dialog = quote();
@@ -92,6 +93,7 @@ public class DestinationActivityTest {
 		String message = shadowOf(dialog).getMessage().toString();
 		assertTrue(message, message.contains(destination.getString(R.string.rest_value_time) + " 11 min"));
 		assertTrue(message, message.contains(destination.getString(R.string.rest_value_price) + " $ 8.600"));
+		assertTrue(ShadowLog.getLogsForTag("Retrofit").isEmpty());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.pump(() -> destination.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(destination).getResultCode());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Address;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.melrevio.mobile.passenger.fragment.MapRequestServiceFragment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +132,24 @@ public class MapRequestServiceFragmentTest {
 		assertEquals("050021", form.getStringExtra("zip_service"));
 		assertEquals("Medellín", form.getStringExtra("ciudad_service").trim());
 		assertEquals("Colombia", form.getStringExtra("pais_service").trim());
+	}
+
+	/** A geocoder answer of two results, the first without a postal code, still fills the form. */
+	@Test
+	public void shortGeocodeAnswerFillsTheForm() {
+		MapRequestServiceFragment fragment = open(6.2087, -75.5690);
+		TestSupport.pump(() -> address(fragment).length() > 0);
+		Address street = new Address(Locale.getDefault());
+		street.setAddressLine(0, "Carrera 70 #44-10, Medellín, Colombia");
+		Address sector = new Address(Locale.getDefault());
+		sector.setAddressLine(0, "Laureles, Medellín, Colombia");
+		sector.setPostalCode("050031");
+		fragment.requestGeoReverseEncoderSend(List.of(street, sector));
+		assertEquals("Carrera 70 #44-", address(fragment).getText().toString());
+		fragment.getView().findViewById(R.id.bottom).performClick();
+		Intent form = shadowOf(fragment.getActivity()).getNextStartedActivity();
+		assertEquals("Laureles", form.getStringExtra("district_service"));
+		assertEquals("050031", form.getStringExtra("zip_service"));
 	}
 
 	/** Far from every street the geocoder finds nothing and the location toast shows. */

@@ -1,13 +1,16 @@
 package com.melrevio.mobile.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -101,7 +104,7 @@ public class RequestServiceActivityTest {
 		return GeneralPreferencesManager.getInstance(TestSupport.context()).getLastId();
 	}
 
-	/** Each bad field gets its error, counts over 10 reset to "10", and without a destination nothing is sent. */
+	/** Each bad field gets its error, counts over 10 reset to "10"; without a destination, or offline, nothing is sent. */
 	@Test
 	public void formChecksStopTheRequest() {
 		RequestServiceActivity form = open("Calle 10 #43-20");
@@ -139,6 +142,12 @@ public class RequestServiceActivityTest {
 		form.findViewById(R.id.checkBoxvale).performClick();
 		form.findViewById(R.id.btn_continue).performClick();
 		assertEquals(form.getString(R.string.empty_error_field3), ShadowToast.getTextOfLatestToast());
+
+		text(form, R.id.request_service_reference).setText("Portería del parque");
+		ConnectivityManager manager = (ConnectivityManager) TestSupport.context()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		form.findViewById(R.id.btn_continue).performClick();
 		TestSupport.pump(() -> true);
 		assertEquals(0, sent("SETSERVICE").size());
 	}
@@ -167,6 +176,7 @@ public class RequestServiceActivityTest {
 		TestSupport.pump(() -> lastId() != 0);
 		Map<String, String> request = sent("SETSERVICE").get(0);
 		assertEquals("VAN", request.get("TYPEMOBILE"));
+		assertEquals("Calle 50 #46-36", request.get("DESTINATION"));
 		assertEquals("La Candelaria", request.get("DESTINATION_SECTOR").trim());
 		assertEquals("2", request.get("PAX"));
 		assertEquals("1", request.get("BABY"));
@@ -194,6 +204,9 @@ public class RequestServiceActivityTest {
 		assertEquals("2", text(next, R.id.request_service_n_passenger).getText().toString());
 		assertEquals("1", text(next, R.id.request_service_n_maletas).getText().toString());
 		assertTrue(((CheckBox) next.findViewById(R.id.request_service_babyseat)).isChecked());
+		submit(next);
+		TestSupport.pump(() -> sent("SETSERVICE").size() == 2);
+		assertEquals("1", sent("SETSERVICE").get(1).get("BABY"));
 	}
 
 	/** 509 before a service id shows the failure dialog: Accept with minutes asks again, Cancel closes the screen. */
@@ -243,12 +256,14 @@ public class RequestServiceActivityTest {
 		assertEquals("0", sent("CancelService").get(0).get("SERVICEID"));
 	}
 
-	/** Cancelling the solicitude after confirmation sends CancelService for the stored id, resets it and closes. */
+	/** Up leaves the search open; cancelling the solicitude sends CancelService for the stored id, resets it and closes. */
 	@Test
 	public void cancelSolicitudeCancelsTheService() {
 		RequestServiceActivity form = open("Calle 10 #43-20");
 		submit(form);
 		TestSupport.pump(() -> lastId() != 0);
+		shadowOf(form).clickMenuItem(android.R.id.home);
+		assertFalse(form.isFinishing());
 		form.findViewById(R.id.cancelTaxiSolicitude).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.pump(() -> form.isFinishing());

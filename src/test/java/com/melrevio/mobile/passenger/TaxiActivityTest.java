@@ -128,7 +128,7 @@ public class TaxiActivityTest {
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
-	/** Plate and time shown, the first position tick draws taxi and user, Back keeps the screen. */
+	/** Plate and time shown, the first position tick draws taxi and user, Back keeps the screen, rotation too. */
 	@Test
 	public void courseShowsPlateAndDrawsTaxiAndUser() throws Exception {
 		serviceInCourse();
@@ -142,6 +142,25 @@ public class TaxiActivityTest {
 		taxi.onBackPressed();
 		assertEquals(taxi.getString(R.string.please_finalize_or_cancel_your_service), ShadowToast.getTextOfLatestToast());
 		assertFalse(taxi.isFinishing());
+		assertTrue(text(controller.recreate().get(), R.id.plate).contains("TSK345"));
+	}
+
+	/** With GPS on but no fix yet, only the taxi is drawn. */
+	@Test
+	public void noUserFixDrawsOnlyTheTaxi() throws Exception {
+		serviceInCourse();
+		LocationManager manager = (LocationManager) TestSupport.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		View map = open().findViewById(R.id.mapSpace);
+		TestSupport.pump(() -> !markers(map).isEmpty());
+		assertEquals(Arrays.asList((CharSequence) "TSK345"), markers(map));
+	}
+
+	/** A last id with no stored service closes the screen. */
+	@Test
+	public void unknownServiceClosesTheScreen() {
+		GeneralPreferencesManager.getInstance(TestSupport.context()).setLastId(555);
+		assertTrue(Robolectric.buildActivity(TaxiActivity.class).create().get().isFinishing());
 	}
 
 	/** A "102" position (unknown to the server) draws only the user. */

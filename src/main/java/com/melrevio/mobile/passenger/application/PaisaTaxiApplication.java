@@ -54,7 +54,7 @@ public class PaisaTaxiApplication extends Application {
 		okHttpClient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.SECONDS);
 		
 		restAdapter = new RestAdapter.Builder()
-				.setEndpoint("http://taxis.example/API/").setClient(new OkClient(okHttpClient)).setLogLevel(RestAdapter.LogLevel.FULL).build();
+				.setEndpoint("http://taxis.example/API/").setClient(new OkClient(okHttpClient)).setLogLevel(RestAdapter.LogLevel.NONE).build();
 
 	}
 

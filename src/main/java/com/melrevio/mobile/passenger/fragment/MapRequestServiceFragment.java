@@ -105,7 +105,8 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 		@Override
 		public boolean onEditorAction(TextView v, final int actionId,
 				final KeyEvent event) {
-			if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+			if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+					&& (event.getAction() == KeyEvent.ACTION_DOWN))
 					|| (actionId == EditorInfo.IME_ACTION_DONE)) {
 				attemptAddress();
 			}
@@ -457,12 +458,14 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 				String findValidAddress = result.get(0).getAddressLine(0)
 						.split(",")[0].toString();
 
-				 ciudad = result.get(0).getAddressLine(0).split(",")[1].toString();
+				 String[] lineSegments = result.get(0).getAddressLine(0).split(",");
+				 ciudad = lineSegments.length > 1 ? lineSegments[1] : "";
 				 
 				
 
-				// The district is the first comma segment of the fourth result's first line.
-				String addressDitric = result.get(3).getAddressLine(0)
+				// The district is the first comma segment of the fourth result's first line, or of
+				// the last one's when fewer came back.
+				String addressDitric = result.get(Math.min(3, result.size() - 1)).getAddressLine(0)
 						.split(",")[0].toString();
 
 				if (findValidAddress != null) {
@@ -503,9 +506,9 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 					String resultZip = result.get(0).getPostalCode();
 					
 					count=0;
-					// Scans the results in order for the first non-empty postal code. If all are
-					// empty, resultZip stays "".
-					while(resultZip.equalsIgnoreCase("") && count<result.size()){
+					// Scans the results in order for the first non-empty postal code. If none has
+					// one, resultZip stays empty or null.
+					while(TextUtils.isEmpty(resultZip) && count<result.size()){
 						resultZip = result.get(count).getPostalCode();
 						count++;
 					}
@@ -611,9 +614,9 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 		Activity activity = getActivity();
 		if (isAdded() && activity != null) {
 
-			if (mainBL != null) {
-				// Error code "0" marks a successful fleet response. Any other code, or a missing
-				// one, leaves the current markers untouched.
+			if (mainBL != null && mMap != null) {
+				// Error code "0" marks a successful fleet response. Any other code, a missing one,
+				// or a map not yet available leaves the current markers untouched.
 				if ((result.getErr() != null) && (result.getErr().getCode() != null)) {
 					if (result.getErr().getCode().equals("0")) {
 						// Old vehicle markers are cleared before the new set is drawn, so each
