@@ -207,6 +207,7 @@ public class RequestServiceActivityTest {
 		submit(next);
 		TestSupport.pump(() -> sent("SETSERVICE").size() == 2);
 		assertEquals("1", sent("SETSERVICE").get(1).get("BABY"));
+		next.cancelForTimer();
 	}
 
 	/** 509 before a service id shows the failure dialog: Accept with minutes asks again, Cancel closes the screen. */
