@@ -233,15 +233,15 @@ public class DetailFavoriteAddresActivity extends SherlockFragmentActivity{
 		try {
 			// verifico si esta activo babyseat
 			if (mCheckBoxBabySeat.isChecked()) {
-				mBabySeat = "true";
+				mBabySeat = "1";
 			} else {
-				mBabySeat = "false";
+				mBabySeat = "0";
 			}
 
 			if (mCheckBoxServicePet.isChecked()) {
-				mPet = "true";
+				mPet = "1";
 			} else {
-				mPet = "false";
+				mPet = "0";
 			}
 			// verifico si su forma de pago es por c- card
 			if (mCheckBoxServiceCCard.isChecked()) {
@@ -277,15 +277,15 @@ public class DetailFavoriteAddresActivity extends SherlockFragmentActivity{
 		try {
 			// verifico si esta activo babyseat
 			if (mCheckBoxBabySeat.isChecked()) {
-				mBabySeat = "true";
+				mBabySeat = "1";
 			} else {
-				mBabySeat = "false";
+				mBabySeat = "0";
 			}
 
 			if (mCheckBoxServicePet.isChecked()) {
-				mPet = "true";
+				mPet = "1";
 			} else {
-				mPet = "false";
+				mPet = "0";
 			}
 			// verifico si su forma de pago es por c- card
 			if (mCheckBoxServiceCCard.isChecked()) {
@@ -327,21 +327,25 @@ public class DetailFavoriteAddresActivity extends SherlockFragmentActivity{
 		if ("33047".equalsIgnoreCase("33047")) {
 			mEditTextReference.setText(mAddress.getNote());
 		}
-		// Flags are stored as "true"/"false" for baby seat and pet and as "1"/"0" for card
-		// payment, so these checks must match the values written in saveAddress and updateAddress.
+		// Flags are stored as "1"/"0", as the favourites screen and the request form use them,
+		// so these checks must match the values written in saveAddress and updateAddress.
 		// A null flag throws here, and onCreate's catch logs it.
-		if (mAddress.getBaby_seat().equalsIgnoreCase("true")) {
+		if (mAddress.getBaby_seat().equalsIgnoreCase("1")) {
 			// Boxes are only ever set to checked here, never cleared, so unchecked relies on the
 			// layout's default state.
 			mCheckBoxBabySeat.setChecked(true);
 		}
-		if (mAddress.getPet().equalsIgnoreCase("true")) {
+		if (mAddress.getPet().equalsIgnoreCase("1")) {
 			mCheckBoxServicePet.setChecked(true);
 		}
 		if (mAddress.getTipo_pago().equalsIgnoreCase("1")) {
 			mCheckBoxServiceCCard.setChecked(true);
 		}
 		mEditTextNPassenger.setText(mAddress.getN_pasajeros());
+		// City (hidden), luggage and country are not edited here, so an update writes them back.
+		mEditTextCiudad.setText(mAddress.getN_ciudad());
+		mMaletas = mAddress.getN_maletas();
+		pais = mAddress.getN_pais();
 
 	}
 

@@ -199,8 +199,14 @@ public class MyScanActivity extends Activity {
  	       		//get the value of the text for the expiration date
   					  	   expdate =date2.getText().toString()+"/"+date3.getText().toString();
   					       cardccv =ccv2.getText().toString();
- 					  	       int  yeartext= Integer.parseInt( date3.getText().toString() );
- 					  	       int  monthtext= Integer.parseInt( date2.getText().toString() );
+ 					  	       int  yeartext, monthtext;
+ 					  	       try{
+ 					  	       yeartext= Integer.parseInt( date3.getText().toString() );
+ 					  	       monthtext= Integer.parseInt( date2.getText().toString() );
+ 					  	       }catch(NumberFormatException e){
+ 					  	       Utils.displayMessage(getString(R.string.error_update_date), MyScanActivity.this, this);
+ 					  	       return;
+ 					  	       }
 
    					           if(cardccv.length() != ccvreal.length()){
 							        Utils.displayMessage(getString(R.string.ccv_ccard), MyScanActivity.this, this);
@@ -214,8 +220,9 @@ public class MyScanActivity extends Activity {
 							        Utils.displayMessage(getString(R.string.error_update_date), MyScanActivity.this, this);
    				            }else{
    				            	try{									        
-   				            		//create new object CCard with the information of the credit card
-     								CCard newCCard = new CCard(cardnumber, expdate ,cardccv, cardType,postalcode);
+   				            		//create new object CCard with the information of the credit card; the security
+   				            		//code is kept only as a mask of its length, for the edit check
+     								CCard newCCard = new CCard(cardnumber, expdate ,cardccv.replaceAll(".", "*"), cardType,postalcode);
 								    //update th creditcard
      								long answer = FacadeCCard.updateCCard(newCCard);	
  									if (answer==0){
@@ -232,8 +239,9 @@ public class MyScanActivity extends Activity {
    				            }
     					  }else{	       		
  				             try{									        
- 				            	 	    //create new object CCard with the information of the credit card
- 		  							    CCard newCCard = new CCard(cardnumber, expdate ,cardccv, cardType,postalcode);
+ 				            	 	    //create new object CCard with the information of the credit card; the security
+ 				            	 	    //code is kept only as a mask of its length, for the edit check
+ 		  							    CCard newCCard = new CCard(cardnumber, expdate ,cardccv.replaceAll(".", "*"), cardType,postalcode);
 	  									//get the answer from create credit card using the facade 
 	  									long answer = FacadeCCard.createCCard(newCCard);
  		  								if (answer!=-1){

@@ -35,6 +35,7 @@ import com.melrevio.mobile.passengercore.model.Mobile;
 
 import io.card.payment.CardIOActivity;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -144,7 +145,7 @@ public class MainMenuTest {
 		assertEquals("2", text(edit, R.id.request_service_n_passenger));
 		type(edit, R.id.favorite_address_disctrict, "Laureles");
 		type(edit, R.id.request_service_n_passenger, "3");
-		type(edit, R.id.request_service_n_maletas, "1");
+		assertEquals("1", text(edit, R.id.request_service_n_maletas));
 		view(edit, R.id.btn_save).performClick();
 		assertEquals(main.getString(R.string.edited_address), ShadowToast.getTextOfLatestToast());
 		Address stored = FacadeAddress.findDataForAddress("Calle 10 #43-20");
@@ -160,10 +161,10 @@ public class MainMenuTest {
 		assertEquals("3", text(request, R.id.request_service_n_passenger));
 	}
 
-	/** Job 11: DetailFavoriteAddresActivity opens a stored address for editing; its list covers the form. */
+	/** Job 11: DetailFavoriteAddresActivity opens a stored address, saves it in place; its list covers the form. */
 	@Test
 	public void detailActivityOpensAStoredAddressForEditing() {
-		FacadeAddress.create(new Address("Carrera 70 #44-10", "Laureles", "Portería", "false", "true", "4", "0", "1",
+		FacadeAddress.create(new Address("Carrera 70 #44-10", "Laureles", "Portería", "0", "1", "4", "0", "1",
 				"Medellín", "Colombia"));
 		Intent intent = new Intent(main, DetailFavoriteAddresActivity.class)
 				.putExtra("com.melrevio.mobile.paisaclassic.passenger.KEY_FAVORITE_ADDRESS_ID", "Carrera 70 #44-10");
@@ -175,6 +176,13 @@ public class MainMenuTest {
 		assertEquals("Portería", text(detail, R.id.request_service_reference));
 		assertEquals("4", text(detail, R.id.request_service_n_passenger));
 		assertTrue(((CheckBox) view(detail, R.id.request_service_babyseat)).isChecked());
+		type(detail, R.id.request_service_n_passenger, "2");
+		view(detail, R.id.btn_save).performClick();
+		assertEquals(main.getString(R.string.edited_address), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, FacadeAddress.readAllAddresses().size());
+		Address stored = FacadeAddress.findDataForAddress("Carrera 70 #44-10");
+		assertEquals(Arrays.asList("2", "1", "1", "Medellín", "Colombia"), Arrays.asList(
+				stored.getN_pasajeros(), stored.getBaby_seat(), stored.getN_maletas(), stored.getN_ciudad(), stored.getN_pais()));
 		ListFragment list = (ListFragment) select(detail, R.id.close_detail_favorite_address);
 		assertEquals(PixelFormat.OPAQUE, ((View) list.getListView().getParent()).getBackground().getOpacity());
 	}
@@ -251,13 +259,14 @@ public class MainMenuTest {
 		assertEquals("12/" + next, card.getExpiration_date());
 
 		MyScanActivity edit = openCardScreen();
-		assertEquals("123", text(edit, R.id.ccv2));
+		assertEquals("***", text(edit, R.id.ccv2));
 		assertEquals("12", text(edit, R.id.date2));
 		assertEquals(next, text(edit, R.id.date3));
 		String past = String.valueOf(Integer.parseInt(next) - 2);
-		String[][] cases = { { "12", "12", next }, { "123", "12", past }, { "123", "13", next }, { "456", "11", next } };
+		String[][] cases = { { "12", "12", next }, { "123", "12", past }, { "123", "13", next }, { "123", "", next },
+				{ "456", "11", next } };
 		int[] messages = { R.string.ccv_ccard, R.string.error_update_date, R.string.error_update_date,
-				R.string.success_update_ccard };
+				R.string.error_update_date, R.string.success_update_ccard };
 		for (int i = 0; i < cases.length; i++) {
 			String[] c = cases[i];
 			type(edit, R.id.ccv2, c[0]);
@@ -266,7 +275,7 @@ public class MainMenuTest {
 			edit.findViewById(R.id.btn_continue).performClick();
 			assertEquals(edit.getString(messages[i]), ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals("456", FacadeCCard.readCCardForId(card.getId()).get(0).getCcv());
+		assertEquals("***", FacadeCCard.readCCardForId(card.getId()).get(0).getCcv());
 		assertEquals("11/" + next, FacadeCCard.readCCardForId(card.getId()).get(0).getExpiration_date());
 	}
 }

@@ -8,10 +8,13 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 import android.telephony.SmsManager;
 
+import com.google.gson.Gson;
 import com.melrevio.mobile.passengercore.PassengerCore;
-
+import com.melrevio.mobile.passengercore.datastore.MiTaxiAppAdapterDatabase;
+import com.melrevio.mobile.passengercore.db.UserTable;
 import com.melrevio.mobile.passengercore.facade.FacadeAddress;
 import com.melrevio.mobile.passengercore.facade.FacadeCCard;
 import com.melrevio.mobile.passengercore.facade.FacadeDriver;
@@ -24,6 +27,7 @@ import com.melrevio.mobile.passengercore.model.Mobile;
 import com.melrevio.mobile.passengercore.model.User;
 import com.melrevio.mobile.passengercore.receiver.DeliveredMessageReceiver;
 import com.melrevio.mobile.passengercore.receiver.SendMessageReceiver;
+import com.melrevio.mobile.passengercore.restAll.MainSpResponse;
 
 import java.io.File;
 import java.util.Arrays;
@@ -101,9 +105,7 @@ public class PassengerCoreTest {
 		assertEquals(2, FacadeMobile.readMobilesForServiceId(7).get(0).getStatus());
 	}
 
-	/** Job 5: a version-1 file is upgraded keeping its user (gender "M") and both addresses. */
-	@Test
-	public void versionOneDatabaseKeepsUserAndAddresses() {
+	private static SQLiteDatabase versionOneFile() {
 		File file = TestSupport.context().getDatabasePath("mitaxiDB");
 		file.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -111,6 +113,13 @@ public class PassengerCoreTest {
 				+ " address TEXT NOT NULL, neighborhood TEXT NOT NULL, reference TEXT NOT NULL, lastname TEXT NOT NULL)");
 		db.execSQL("CREATE TABLE address(description TEXT NOT NULL PRIMARY KEY, neighborhood TEXT NOT NULL,"
 				+ " note TEXT NOT NULL)");
+		return db;
+	}
+
+	/** Job 5: a version-1 file is upgraded keeping its user (gender "M") and both addresses. */
+	@Test
+	public void versionOneDatabaseKeepsUserAndAddresses() {
+		SQLiteDatabase db = versionOneFile();
 		db.execSQL("INSERT INTO user VALUES('Ana','300','a@b.co','Cl 1','Centro','Casa','Pérez')");
 		db.execSQL("INSERT INTO address VALUES('Casa','Laureles','Porteria'),('Oficina','Poblado','Piso 3')");
 		db.setVersion(1);
@@ -123,6 +132,43 @@ public class PassengerCoreTest {
 		assertEquals(Arrays.asList("Laureles", "Porteria", "0", "1", "N.N", "N.N", "Poblado", "Piso 3"),
 				Arrays.asList(home.getNeighborhood(), home.getNote(), home.getPet(), home.getN_pasajeros(),
 						home.getN_ciudad(), home.getN_pais(), office.getNeighborhood(), office.getNote()));
+	}
+
+	/** Job 5: a version-1 file without a user gets none, and keeps all of its eleven addresses. */
+	@Test
+	public void versionOneDatabaseWithoutUserKeepsElevenAddresses() {
+		SQLiteDatabase db = versionOneFile();
+		for (int i = 0; i < 11; i++) {
+			db.execSQL("INSERT INTO address VALUES(?,'Centro','')", new Object[] { "Calle " + i });
+		}
+		db.setVersion(1);
+		db.close();
+		assertNull(FacadeUser.read());
+		assertEquals(11, FacadeAddress.readAllAddresses().size());
+	}
+
+	/** The shared database stays open for one adapter while another closes. */
+	@Test
+	public void databaseStaysOpenUntilTheLastAdapterCloses() {
+		MiTaxiAppAdapterDatabase first = new MiTaxiAppAdapterDatabase(TestSupport.context()).open();
+		MiTaxiAppAdapterDatabase second = new MiTaxiAppAdapterDatabase(TestSupport.context()).open();
+		first.close();
+		second.getDataBase().rawQuery(UserTable.SQL_QUERY_USER, null).close();
+		second.close();
+	}
+
+	/** A server reply written to a parcel reads back with its list and result code. */
+	@Test
+	public void replySurvivesAParcel() {
+		MainSpResponse reply = new Gson().fromJson(
+				"{\"GP\":[{\"Name\":\"SERMO\",\"Value\":\"41\"}],\"_Response\":{\"Code\":\"0\"}}", MainSpResponse.class);
+		Parcel parcel = Parcel.obtain();
+		reply.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		MainSpResponse copy = MainSpResponse.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals("41", copy.getGP().get(0).getValue());
+		assertEquals("0", copy.get_Response().getCode());
 	}
 
 	/** Job 16: the SMS status receivers log the result code of the broadcast they get. */

@@ -382,6 +382,7 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 			mCheckBoxServiceCCard.setChecked(true);
 		}
 		mEditTextNPassenger.setText(mAddress.getN_pasajeros());
+		mEditTextNMaletas.setText(mAddress.getN_maletas());
 	}
 
 	public static Fragment newInstance(String id) {

@@ -8,6 +8,8 @@ public class MiTaxiAppAdapterDatabase {
 	private MiTaxiAppSQLiteHelper connector = null;
 	private SQLiteDatabase database;
 	private Context context;
+	/** Adapters open now on the shared helper; the last one to close closes it. */
+	private static int openAdapters = 0;
 
 	public MiTaxiAppAdapterDatabase(Context context) {
 		this.context = context;
@@ -28,17 +30,24 @@ public class MiTaxiAppAdapterDatabase {
 
 		// Creates or upgrades the file on the first call, and throws if it cannot be opened for
 		// writing.
-		database = connector.getWritableDatabase();
+		synchronized (MiTaxiAppAdapterDatabase.class) {
+			database = connector.getWritableDatabase();
+			openAdapters++;
+		}
 
 		return this;
 	}
 
 	/**
-	 * Close the database connector
+	 * Close the database connector once no other adapter has it open
 	 */
 	public void close() {
 
-		connector.close();
+		synchronized (MiTaxiAppAdapterDatabase.class) {
+			if (--openAdapters == 0) {
+				connector.close();
+			}
+		}
 	}
 
 	/**

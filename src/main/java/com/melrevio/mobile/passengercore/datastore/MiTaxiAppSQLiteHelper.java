@@ -63,7 +63,7 @@ public class MiTaxiAppSQLiteHelper extends SQLiteOpenHelper {
 		// discards its rows.
 		Cursor c=db.rawQuery("SELECT * FROM user", null);
 		String[] userArray = new String[10];
-		String [][] adrressArray=new String [10][3];
+		String [][] adrressArray;
 		System.out.println("ANTES");
 		if(c.moveToFirst()){
 			do{
@@ -77,12 +77,16 @@ public class MiTaxiAppSQLiteHelper extends SQLiteOpenHelper {
 				// The new gender column is NOT NULL, so the migrated user is given "M".
 				userArray[7]="M";//Gender
 		}while(c.moveToNext());}
+		c.close();
 		db.execSQL("DROP TABLE IF EXISTS user");
 		db.execSQL(UserTable.SQL_CREATE_TABLE_USER);
-		db.execSQL("INSERT INTO user (name,phone,email,address,neighborhood,reference,lastname,gender) VALUES (?,?,?,?,?,?,?,?)",
-				new Object[] { String.valueOf(userArray[0]), String.valueOf(userArray[1]), String.valueOf(userArray[2]),
-						String.valueOf(userArray[3]), String.valueOf(userArray[4]), String.valueOf(userArray[5]),
-						String.valueOf(userArray[6]), String.valueOf(userArray[7]) });
+		// Without an old user row no user is inserted.
+		if (userArray[0] != null) {
+			db.execSQL("INSERT INTO user (name,phone,email,address,neighborhood,reference,lastname,gender) VALUES (?,?,?,?,?,?,?,?)",
+					new Object[] { String.valueOf(userArray[0]), String.valueOf(userArray[1]), String.valueOf(userArray[2]),
+							String.valueOf(userArray[3]), String.valueOf(userArray[4]), String.valueOf(userArray[5]),
+							String.valueOf(userArray[6]), String.valueOf(userArray[7]) });
+		}
 		// The driver and card tables are recreated empty, and their old rows are not carried over.
 		db.execSQL("DROP TABLE IF EXISTS driver");	
 		db.execSQL("DROP TABLE IF EXISTS ccard");
@@ -90,6 +94,7 @@ public class MiTaxiAppSQLiteHelper extends SQLiteOpenHelper {
 		db.execSQL(CreditCardTable.SQL_CREATE_TABLE_CCARD);
 		
 		Cursor c2=db.rawQuery("SELECT * FROM address", null);
+		adrressArray=new String [c2.getCount()][3];
 		System.out.println("ANTESADDS");
 		int cont2=0;
 		System.out.println("despues");
@@ -101,6 +106,7 @@ public class MiTaxiAppSQLiteHelper extends SQLiteOpenHelper {
 				System.out.println("IMPRIMIR"+c2.getString(0)+" - "+c2.getString(1)+" - "+c2.getString(2));
 				cont2++;
 		}while(c2.moveToNext());}
+		c2.close();
 		
 		db.execSQL("DROP TABLE IF EXISTS address");
 		db.execSQL(AddressTable.SQL_CREATE_TABLE_ADDRESS);

@@ -48,7 +48,7 @@ public class UserTable {
 	/** columns off table user **/
 	public static final String[] fieldsUser = new String[] { USER_NAME,
 			USER_PHONE, USER_EMAIL, USER_ADDRESS, USER_NEIGHBORHOOD,
-			USER_REFERENCE, USER_DRIVER_GENDER };
+			USER_REFERENCE, USER_LAST_NAME, USER_DRIVER_GENDER };
 	
 	/**
 	 * This is only a prefix. A column name and type must be appended before it is executed.

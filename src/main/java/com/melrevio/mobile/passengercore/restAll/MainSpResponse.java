@@ -59,8 +59,8 @@ public class MainSpResponse {
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeList(GP);
 		dest.writeValue(_Response);
-		dest.writeValue(GP);
 	}
 
 }

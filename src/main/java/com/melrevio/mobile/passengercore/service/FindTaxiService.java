@@ -113,7 +113,7 @@ public class FindTaxiService extends Service implements RequestServiceTask.Reque
         // stored intent too, so restoreActivity reuses the flag.
         startActivity(mIntentWaitActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
-        // Each start replaces mRequestServiceTask, so only the newest task can be cancelled.
+        // Each start cancels a request task that is still running and starts a new one.
         initProccessRequestTaxi();
 
         // If the process is killed, the system does not recreate the service, so a lost request is
@@ -168,6 +168,10 @@ public class FindTaxiService extends Service implements RequestServiceTask.Reque
         List<NameValuePair> mParams = Util.createParametersRequestService(mUser, TOTAL_TAXIS, mUserMelreVio,
                 mPassMelreVio, "10", imei, mCustomId);
 
+        if( mRequestServiceTask != null && mRequestServiceTask.getStatus() != AsyncTask.Status.FINISHED )
+        {
+            mRequestServiceTask.cancel(true);
+        }
         mRequestServiceTask = new RequestServiceTask(Util.getURLRequestService(), mParams, this, mCustomId,
                 mUserService, mPassService);
         mRequestServiceTask.execute((Void) null);
