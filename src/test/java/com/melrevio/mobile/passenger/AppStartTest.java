@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** Job 1: the launcher opens registration, the main map screen or the service in course. */
+/** The launcher opens registration, the main map screen or the service in course. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 5: the destination search lists the server's addresses, quotes the picked one and returns it. */
+/** The destination search lists the server's addresses, quotes the picked one and returns it. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationActivityTest {
 

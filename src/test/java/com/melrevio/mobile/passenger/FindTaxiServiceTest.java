@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 15: the find-taxi service opens the wait screen, sends one request, binds locally and stops on cancel. */
+/** The find-taxi service opens the wait screen, sends one request, binds locally and stops on cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTaxiServiceTest {
 

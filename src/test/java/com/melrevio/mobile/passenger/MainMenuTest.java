@@ -109,7 +109,7 @@ public class MainMenuTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** Job 11: the form's checks, save, list, edit, and the saved favourite prefilling the request form. */
+	/** The form's checks, save, list, edit, and the saved favourite prefilling the request form. */
 	@Test
 	public void favouriteAddressIsCheckedSavedListedEditedAndPrefillsTheRequest() {
 		select(main, 2);
@@ -161,7 +161,7 @@ public class MainMenuTest {
 		assertEquals("3", text(request, R.id.request_service_n_passenger));
 	}
 
-	/** Job 11: DetailFavoriteAddresActivity opens a stored address, saves it in place; its list covers the form. */
+	/** DetailFavoriteAddresActivity opens a stored address, saves it in place; its list covers the form. */
 	@Test
 	public void detailActivityOpensAStoredAddressForEditing() {
 		FacadeAddress.create(new Address("Carrera 70 #44-10", "Laureles", "Portería", "0", "1", "4", "0", "1",
@@ -187,7 +187,7 @@ public class MainMenuTest {
 		assertEquals(PixelFormat.OPAQUE, ((View) list.getListView().getParent()).getBackground().getOpacity());
 	}
 
-	/** Job 13: each stored service is listed with its plate and status word. */
+	/** Each stored service is listed with its plate and status word. */
 	@Test
 	public void historyListsServicesWithPlateAndStatus() {
 		int[] words = { R.string.status_in_course, R.string.status_finalized, R.string.status_canceled };
@@ -211,7 +211,7 @@ public class MainMenuTest {
 		}
 	}
 
-	/** Job 14: the dialog refuses an empty name or phone and stores a complete contact. */
+	/** The dialog refuses an empty name or phone and stores a complete contact. */
 	@Test
 	public void emergencyContactNeedsNameAndPhoneAndIsStored() {
 		select(main, 4);
@@ -229,7 +229,7 @@ public class MainMenuTest {
 		assertFalse(EmergencyContactsManager.getInstance().contactsIsEmpty());
 	}
 
-	/** Job 12: a card typed in card.io is shown and saved, then reopened by the menu and edited with its checks. */
+	/** A card typed in card.io is shown and saved, then reopened by the menu and edited with its checks. */
 	@Test
 	public void creditCardIsEnteredSavedAndEditedWithItsChecks() {
 		MyScanActivity scan = openCardScreen();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 3: the map screen geocodes its centre, draws the free fleet, zooms and opens the request form. */
+/** The map screen geocodes its centre, draws the free fleet, zooms and opens the request form. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRequestServiceFragmentTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 3: the core's stored user, addresses, cards and services, and the version-1 upgrade. */
+/** The core's stored user, addresses, cards and services, and the version-1 upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class PassengerCoreTest {
 
@@ -47,7 +47,7 @@ public class PassengerCoreTest {
 		TestSupport.freshProcess();
 	}
 
-	/** Job 1: the registered user reads back whole; deleteAllUsers leaves none. */
+	/** The registered user reads back whole; deleteAllUsers leaves none. */
 	@Test
 	public void userIsStoredReadAndDeleted() {
 		FacadeUser.deleteAllUsers();
@@ -60,7 +60,7 @@ public class PassengerCoreTest {
 		assertNull(FacadeUser.read());
 	}
 
-	/** Job 2: an address is created, found, updated under a new description; a duplicate is refused. */
+	/** An address is created, found, updated under a new description; a duplicate is refused. */
 	@Test
 	public void favouriteAddressIsCreatedUpdatedAndUnique() {
 		Address home = new Address("Casa", "Laureles", "Porteria", "0", "0", "1", "0", "0", "Medellin", "CO");
@@ -77,7 +77,7 @@ public class PassengerCoreTest {
 		assertEquals(-1, FacadeAddress.create(office));
 	}
 
-	/** Job 3: a card is created, read by id and updated; an unknown id reads null. */
+	/** A card is created, read by id and updated; an unknown id reads null. */
 	@Test
 	public void cardIsCreatedReadAndUpdated() {
 		long id = 4111111111111111L;
@@ -90,7 +90,7 @@ public class PassengerCoreTest {
 		assertNull(FacadeCCard.readCCardForId(5L));
 	}
 
-	/** Job 4: a service's mobile and driver read back by service id; the status update is kept. */
+	/** A service's mobile and driver read back by service id; the status update is kept. */
 	@Test
 	public void serviceMobileAndDriverAreStoredAndUpdated() {
 		Mobile mobile = TestSupport.storeServiceInCourse(7, "5001");
@@ -116,7 +116,7 @@ public class PassengerCoreTest {
 		return db;
 	}
 
-	/** Job 5: a version-1 file is upgraded keeping its user (gender "M") and both addresses. */
+	/** A version-1 file is upgraded keeping its user (gender "M") and both addresses. */
 	@Test
 	public void versionOneDatabaseKeepsUserAndAddresses() {
 		SQLiteDatabase db = versionOneFile();
@@ -134,7 +134,7 @@ public class PassengerCoreTest {
 						home.getN_ciudad(), home.getN_pais(), office.getNeighborhood(), office.getNote()));
 	}
 
-	/** Job 5: a version-1 file without a user gets none, and keeps all of its eleven addresses. */
+	/** A version-1 file without a user gets none, and keeps all of its eleven addresses. */
 	@Test
 	public void versionOneDatabaseWithoutUserKeepsElevenAddresses() {
 		SQLiteDatabase db = versionOneFile();
@@ -171,7 +171,7 @@ public class PassengerCoreTest {
 		assertEquals("0", copy.get_Response().getCode());
 	}
 
-	/** Job 16: the SMS status receivers log the result code of the broadcast they get. */
+	/** The SMS status receivers log the result code of the broadcast they get. */
 	@Test
 	public void smsReceiversLogTheirResultCodes() {
 		new PassengerCore.Builder(TestSupport.context()).setLogTag("ColTaxis").setLogStatus(true).build();

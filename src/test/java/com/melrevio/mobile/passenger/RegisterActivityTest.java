@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 2: registration checks its fields and the network, registers on the server and stores the user. */
+/** Registration checks its fields and the network, registers on the server and stores the user. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 4: the request form's checks, its favourite and car type, the SETSERVICE/GETSERVICE polling and its dialogs. */
+/** The request form's checks, its favourite and car type, the SETSERVICE/GETSERVICE polling and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestServiceActivityTest {
 

@@ -215,7 +215,7 @@ public class TaxiActivityTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(taxi).getNextStartedActivity().getAction());
 	}
 
-	/** Job 7: cancel sends CancelService, stores status 2, clears the last id and finishes. */
+	/** Cancel sends CancelService, stores status 2, clears the last id and finishes. */
 	@Test
 	public void cancelClosesTheService() throws Exception {
 		serviceInCourse();
@@ -228,7 +228,7 @@ public class TaxiActivityTest {
 		assertEquals(0, GeneralPreferencesManager.getInstance(taxi).getLastId());
 	}
 
-	/** Job 8: finish, rate 4 stars, SETSCORE then ConfirmService, status 1, last id 0, finishes. */
+	/** Finish, rate 4 stars, SETSCORE then ConfirmService, status 1, last id 0, finishes. */
 	@Test
 	public void finishRatesAndConfirms() throws Exception {
 		serviceInCourse();
@@ -245,7 +245,7 @@ public class TaxiActivityTest {
 		assertEquals(0, GeneralPreferencesManager.getInstance(taxi).getLastId());
 	}
 
-	/** Job 9: no contacts shows a message; with contacts the SMS screen opens and PanicShipping is sent. */
+	/** No contacts shows a message; with contacts the SMS screen opens and PanicShipping is sent. */
 	@Test
 	public void emergencyAlertsTheContacts() {
 		TestSupport.storeServiceInCourse(101, "5001");
@@ -266,7 +266,7 @@ public class TaxiActivityTest {
 		assertEquals("eva@example.com,leo@example.com", sent("path", "/API/rest/PanicShipping").get("MAILS"));
 	}
 
-	/** Job 10: the share item's intent carries the tracking link with the keyLoc. */
+	/** The share item's intent carries the tracking link with the keyLoc. */
 	@Test
 	public void shareItemCarriesTheTrackingLink() throws Exception {
 		TestSupport.storeServiceInCourse(303, "5001");
