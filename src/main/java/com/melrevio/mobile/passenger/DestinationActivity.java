@@ -154,7 +154,7 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu1) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(com.melrevio.mobile.passenger.R.menu.help, menu1);
+		inflater.inflate(R.menu.help, menu1);
 		return super.onCreateOptionsMenu(menu1);
 	}
 

@@ -93,7 +93,7 @@ public class DetailFavoriteAddresActivity extends SherlockFragmentActivity{
 			mEditTextReference = (EditText) findViewById(R.id.request_service_reference);
 		} else {
 			destination_text = (TextView) findViewById(R.id.destination_text);
-			ButtonDestination = (View) findViewById(R.id.request_service_references);
+			ButtonDestination = findViewById(R.id.request_service_references);
 			ButtonDestination.setOnClickListener(mListenerButtonDestination);
 		}
 

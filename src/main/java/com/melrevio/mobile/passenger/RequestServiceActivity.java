@@ -189,7 +189,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 		mEditTextDistrict = (EditText) findViewById(R.id.request_service_district);
 		mEditTextReference = (EditText) findViewById(R.id.request_service_reference);
 		destination_text = (TextView) findViewById(R.id.destination_text);
-		ButtonDestination = (View) findViewById(R.id.request_service_references);
+		ButtonDestination = findViewById(R.id.request_service_references);
 		mCheckBoxBabySeat = (CheckBox) findViewById(R.id.request_service_babyseat);
 		mEditTextNPassenger = (EditText) findViewById(R.id.request_service_n_passenger);
 		mEditTextNMaletas = (EditText) findViewById(R.id.request_service_n_maletas);
@@ -197,7 +197,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 		mCheckBoxServiceCCard = (CheckBox) findViewById(R.id.request_service_c_card);
 		mSpinnerCars = (Spinner) findViewById(R.id.spinneCars);
 		mCheckBoxSaveAddressInFavorite = (CheckBox) findViewById(R.id.checkBoxFavorites);
-		mButtonContinueRequestService = (View) findViewById(R.id.btn_continue);
+		mButtonContinueRequestService = findViewById(R.id.btn_continue);
 		mTextViewStatusSolicitude = (TextView) findViewById(R.id.retry);
 		mTextViewCancelSolicitude = (TextView) findViewById(R.id.cancelTaxiSolicitude);
 		mTextViewCancelSolicitude.setText(Html.fromHtml(getString(R.string.cancel_html_format)));

@@ -354,24 +354,24 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         mTextDriverlicc = (TextView) findViewById(R.id.driverlicc);
         mTextDriverPhone = (TextView) findViewById(R.id.driverPhone);
         mTextViewMessage = (TextView) findViewById(R.id.address_user);
-        mPhoneDriverContainer = (View) findViewById(R.id.phonedriver);
+        mPhoneDriverContainer = findViewById(R.id.phonedriver);
         mTextViewDiverPhone = (TextView) findViewById(R.id.phonedrivertext);
-        mContainerTime = (View) findViewById(R.id.timeContainer);
-        mButtonBackContainer = (View) findViewById(R.id.back_container);
+        mContainerTime = findViewById(R.id.timeContainer);
+        mButtonBackContainer = findViewById(R.id.back_container);
         /*VISTA DEL CONDUCTOR*/
 
         /*VIEW CONTAINER DEL TAXI*/
-        mContainerInfo = (View) findViewById(R.id.info_container);
-        mContainerMap = (View) findViewById(R.id.map_container);
-        mContainerTaxiDriver = (View) findViewById(R.id.driver_container);
+        mContainerInfo = findViewById(R.id.info_container);
+        mContainerMap = findViewById(R.id.map_container);
+        mContainerTaxiDriver = findViewById(R.id.driver_container);
         mContainerTaxiDriver.setVisibility(View.GONE);
-        mButtonCloseMap = (View) findViewById(R.id.bottom);
-        mButtonCancelTaxiService = (View) findViewById(R.id.cancelContainer);
-        mseparator = (View) findViewById(R.id.separator);
-        mButtonTaxiDriverContainer = (View) findViewById(R.id.taxiDriverContainer);
+        mButtonCloseMap = findViewById(R.id.bottom);
+        mButtonCancelTaxiService = findViewById(R.id.cancelContainer);
+        mseparator = findViewById(R.id.separator);
+        mButtonTaxiDriverContainer = findViewById(R.id.taxiDriverContainer);
         mButtonTaxiDriverContainer.setVisibility(View.GONE);
-        mButtonFinalizeTaxiService = (View) findViewById(R.id.finalizeContainer);
-        mButtonNotifyEmergency = (View) findViewById(R.id.EmergencyContainer);
+        mButtonFinalizeTaxiService = findViewById(R.id.finalizeContainer);
+        mButtonNotifyEmergency = findViewById(R.id.EmergencyContainer);
         mButtonCloseMap.setOnClickListener(mListenerButtonCloseMap);
         mButtonCancelTaxiService.setOnClickListener(mListenerCancelTaxiService);
         mButtonTaxiDriverContainer.setOnClickListener(mListenerTaxiDriver);

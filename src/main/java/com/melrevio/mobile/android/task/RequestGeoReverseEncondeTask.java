@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * null result stands for every kind of failure.
  */
 public class RequestGeoReverseEncondeTask extends
-		AsyncTask<Void, String, List<android.location.Address>> {
+		AsyncTask<Void, String, List<Address>> {
 
 	public static final String DEFAULT_URL_API_GOOGLE = System.getProperty("geocoder.url", "https://maps.googleapis.com/maps/api/geocode/json");
 
@@ -81,7 +81,7 @@ public class RequestGeoReverseEncondeTask extends
 	}
 
 	@Override
-	protected void onPostExecute(List<android.location.Address> resultGeoEncode) {
+	protected void onPostExecute(List<Address> resultGeoEncode) {
 		super.onPostExecute(resultGeoEncode);
 		responder.requestGeoReverseEncoderSend(resultGeoEncode);
 	}

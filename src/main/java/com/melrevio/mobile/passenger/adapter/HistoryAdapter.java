@@ -33,7 +33,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 
 	}
 

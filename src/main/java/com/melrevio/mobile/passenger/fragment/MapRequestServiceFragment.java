@@ -42,14 +42,13 @@ import com.melrevio.mobile.passenger.RequestServiceActivity;
 import com.melrevio.mobile.passenger.application.PaisaTaxiApplication;
 import com.melrevio.mobile.passenger.util.Utils;
 import com.melrevio.mobile.passengercore.log.MelrevioLogger;
-import com.melrevio.mobile.passengercore.restAll.DataList;
 import com.melrevio.mobile.passengercore.restAll.GenericResponse;
 import com.melrevio.mobile.passengercore.restAll.MainSpResponse;
 import com.melrevio.mobile.passengercore.util.Util;
 
 import java.util.List;
 
-public class MapRequestServiceFragment extends Fragment implements com.melrevio.mobile.android.task.RequestGeoReverseEncondeTask.RequestGeoReverseEncodeResponder,GoogleMap.OnCameraChangeListener, MainBL.MainBListener{
+public class MapRequestServiceFragment extends Fragment implements RequestGeoReverseEncondeTask.RequestGeoReverseEncodeResponder,GoogleMap.OnCameraChangeListener, MainBL.MainBListener{
 	/**
 	 * Map Request Service Fragment
 	 *
@@ -456,7 +455,7 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 				// Colombia" this gives the street "Calle 10 #5-20" here, " Bogotá" for ciudad
 				// (leading space kept) and " Colombia" for pais.
 				String findValidAddress = result.get(0).getAddressLine(0)
-						.split(",")[0].toString();
+						.split(",")[0];
 
 				 String[] lineSegments = result.get(0).getAddressLine(0).split(",");
 				 ciudad = lineSegments.length > 1 ? lineSegments[1] : "";
@@ -466,7 +465,7 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 				// The district is the first comma segment of the fourth result's first line, or of
 				// the last one's when fewer came back.
 				String addressDitric = result.get(Math.min(3, result.size() - 1)).getAddressLine(0)
-						.split(",")[0].toString();
+						.split(",")[0];
 
 				if (findValidAddress != null) {
 					count = 0;
@@ -490,7 +489,7 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 								.toString().length());
 						mEditTextAddress.requestFocus();
 
-						district = addressDitric.toString();
+						district = addressDitric;
 						
 					}
 					else{
@@ -499,7 +498,7 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 								.toString().length());
 						mEditTextAddress.requestFocus();
 
-						district = addressDitric.toString();
+						district = addressDitric;
 					}
 					
 					
@@ -549,7 +548,7 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 	}
 
 	/** Obtiene el centro del mapa y consulta su direccion **/
-	private void centerMarker(com.google.android.gms.maps.model.LatLng latLng) {
+	private void centerMarker(LatLng latLng) {
 
 		MelrevioLogger.d("moviendome lat: " + latLng.latitude
 				+ "moviendome lon: " + latLng.longitude);
@@ -622,16 +621,16 @@ public class MapRequestServiceFragment extends Fragment implements com.melrevio.
 						// Old vehicle markers are cleared before the new set is drawn, so each
 						// poll replaces the previous positions.
 						mMap.clear();
-						int tamomanyList = ((DataList) result.getDataList().get(0)).getData().size();
+						int tamomanyList = result.getDataList().get(0).getData().size();
 
 						for (int i = 0; i < tamomanyList; i++) {
 
 							// Each row is a list of strings. Only rows whose column 11 equals "8"
 							// get a marker, placed at column 1 as latitude and column 2 as
 							// longitude.
-							if (((String) ((List) ((DataList) result.getDataList().get(0)).getData().get(i)).get(11)).equalsIgnoreCase("8")){
-								double lat = Double.parseDouble((String) ((List) ((DataList) result.getDataList().get(0)).getData().get(i)).get(1));
-								double longi = Double.parseDouble((String) ((List) ((DataList) result.getDataList().get(0)).getData().get(i)).get(2));
+							if (result.getDataList().get(0).getData().get(i).get(11).equalsIgnoreCase("8")){
+								double lat = Double.parseDouble(result.getDataList().get(0).getData().get(i).get(1));
+								double longi = Double.parseDouble(result.getDataList().get(0).getData().get(i).get(2));
 								
 								LatLng markerOthers = new LatLng(lat, longi);
 								mMap.addMarker(new MarkerOptions()

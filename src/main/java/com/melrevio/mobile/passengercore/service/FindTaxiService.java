@@ -106,7 +106,7 @@ public class FindTaxiService extends Service implements RequestServiceTask.Reque
             mCustomId = mBundle.getString(EXTRA_CUSTOM_ID);
             mUserMelreVio = mBundle.getString(EXTRA_USER_MELREVIO);
             mPassMelreVio = mBundle.getString(EXTRA_PASS_MELREVIO);
-            mUser = (User) mBundle.getParcelable(EXTRA_USER);
+            mUser = mBundle.getParcelable(EXTRA_USER);
         }
 
         // NEW_TASK is required to launch an activity from a service context. addFlags changes the
