@@ -134,7 +134,7 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 				// by index.
 				final String[] value = { "taxi", "taxi", "GETPRICE", "33047",
 						origin, origin_sector, mReference, mSector };
-				mainBL.SendScoreRestF(name, value);
+				mainBL.sendRequestRest(name, value);
 			}
 
 		}
@@ -193,7 +193,7 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 		final String[] name = { "USR", "PASS", "METHOD", "KEY", "POSITION" };
 		final String[] value = { "taxi", "taxi", "GETADDRESS", mAddress,
 				"LAT,LNG" };
-		mainBL.SendScoreRestF(name, value);
+		mainBL.sendRequestRest(name, value);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 	 * "TOOLTIPHTML" a price. A price reply needs at least two entries: the price, then the time.
 	 */
 	@Override
-	public void onSendScoreRestF(MainSpResponse result) {
+	public void onRequestRestResponse(MainSpResponse result) {
 		if (result.get_Response().getCode() != null) {
 			if (result.getGP().get(0).getName().equals("ITEM")) {
 				this.requestServiceSendBool(true, result);

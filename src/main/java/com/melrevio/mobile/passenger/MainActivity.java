@@ -70,7 +70,7 @@ public class MainActivity extends SherlockFragmentActivity implements MainBL.Mai
 		mainBL.setListener(this);
 		String[] name = { "USR", "PASS", "METHOD", "CLIENTEID" };
 		String[] value = { "taxi", "taxi", "GETTYPEMOBILE", "33047" };
-		mainBL.SendScoreRestF(name, value);
+		mainBL.sendRequestRest(name, value);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class MainActivity extends SherlockFragmentActivity implements MainBL.Mai
 	 * Keeps the car types of the GETTYPEMOBILE answer (GP entries named TYPEMOBILE).
 	 */
 	@Override
-	public void onSendScoreRestF(MainSpResponse result) {
+	public void onRequestRestResponse(MainSpResponse result) {
 		if (result == null || result.getGP() == null) {
 			return;
 		}

@@ -890,7 +890,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 
 	 			String[] name ={name19,nameReq,name2,name3,name4,name5,name6,name7,name8,name9,name10,name11,name12,name13,name14,name15, name16, name17, name18,name20,name21,name22,name23};
 		String[] value ={value19,valueReq,value2,value3,value4, value5, value6,value7,value8,value9,value10, value11, value12, value13,value14,value15,value16, value17,value18,value20,value21,value22,value23};
-		mainBL.SendScoreRestF(name, value);
+		mainBL.sendRequestRest(name, value);
 	}
 
 	 /**
@@ -899,11 +899,11 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	 public  void SendRequestRestGET(){//Funcion para enviar informacion al WebService.
 		    String[] name ={"USR","PASS", "METHOD", "SERMOID", "CLIENTEID" };
 		    String[] value ={"taxi","PASSWORD_PLACEHOLDER", "GETSERVICE", gpSermo, c_id};
-		    mainBL.SendScoreRestF(name, value);
+		    mainBL.sendRequestRest(name, value);
 	}
 	 
 	 @Override
-	 public void onSendScoreRestF(MainSpResponse result) {
+	 public void onRequestRestResponse(MainSpResponse result) {
 		 // Responses without a code are ignored. Code "0" switches later ticks to GETSERVICE
 		 // (succestimer1 = 1). ERROR_CODE shows the failure dialog once per enviarDialog reset.
 		 // BUSCANDO_CODE starts the repeating message once. ROBADO_CODE shows the client-code

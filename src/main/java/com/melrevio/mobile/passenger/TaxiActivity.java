@@ -1155,7 +1155,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
                 String posIdService = String.valueOf(rest_positoinId);
                 String[] name = {"USR", "PASS", "METHOD", "CLIENTEID", "SERVICEID", "STATUS"};
                 String[] value = {"taxi", "YOUR_PASSWORD", "GETSTATUS", "33047", posIdService, status};
-                mainBL.SendScoreRestF(name, value);
+                mainBL.sendRequestRest(name, value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1666,7 +1666,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         String rest_positoinId2 = String.valueOf(rest_positoinId);
         String[] name = {"USR", "PASS", "METHOD", "CLIENTEID", "SERVICEID", "SCORE", "COMMENT"};
         String[] value = {"taxi", "YOUR_PASSWORD", score, customIdTaxis, rest_positoinId2, finalscorex, comments};
-        mainBL.SendScoreRestF(name, value);
+        mainBL.sendRequestRest(name, value);
     }
      /*RATE*/
 
@@ -1680,7 +1680,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
     }
 
     @Override
-    public void onSendScoreRestF(MainSpResponse result) {
+    public void onRequestRestResponse(MainSpResponse result) {
         // Both the GETSTATUS polls and the SETSCORE rating post report to this callback, so a "0"
         // code from either one starts the finalize confirmation. The other codes are "38", which
         // marks the taxi as arrived, "4" and "6".
@@ -1738,7 +1738,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         String posIdService = String.valueOf(rest_positoinId);
         String[] name = {"USR", "PASS", "METHOD", "CLIENTEID", "SERVICEID", "STATUS"};
         String[] value = {"taxi", "YOUR_PASSWORD", "GETSTATUS", "33047", posIdService, status};
-        mainBL.SendScoreRestF(name, value);
+        mainBL.sendRequestRest(name, value);
     }
 
     @Override
@@ -1749,7 +1749,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
     @Override
     public void serviceArrivedSend(String status) {
         // A "0" status is ignored. A "6" status here only shows the message; unlike
-        // onSendScoreRestF, it neither sets finalizeTaxiDriver nor finishes the activity.
+        // onRequestRestResponse, it neither sets finalizeTaxiDriver nor finishes the activity.
         if (!status.equalsIgnoreCase("0")) {
             if (status.equalsIgnoreCase("38")) {
                 arrivedTaxi = true;

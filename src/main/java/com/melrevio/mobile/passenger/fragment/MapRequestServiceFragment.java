@@ -579,7 +579,7 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 	}
 
 	@Override
-	public void onSendScoreRestF(MainSpResponse result) {
+	public void onRequestRestResponse(MainSpResponse result) {
 
 	}
 

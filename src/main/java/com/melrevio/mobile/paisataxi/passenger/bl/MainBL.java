@@ -49,7 +49,7 @@ public class MainBL {
 	 * Sends only when a connection is detected; offline, nothing is sent and no listener callback
 	 * fires.
 	 */
-	public void SendScoreRestF(final String[] name, final String[] value) {
+	public void sendRequestRest(final String[] name, final String[] value) {
 		mConnection = new ConnectionDetector(
 				PaisaTaxiApplication.getContext());
 		if (mConnection.isConnectingToInternet()) {
@@ -72,7 +72,7 @@ public class MainBL {
 					System.out.println("MainSpResponse " + MainResponse
 							+ " Response " + arg1);
 					synchronizationSpace(MainResponse, arg1);
-					listener.onSendScoreRestF(MainResponse);
+					listener.onRequestRestResponse(MainResponse);
 					
 				}
 			});
@@ -118,7 +118,7 @@ public class MainBL {
 
 		public void error(String msg);
 
-		public void onSendScoreRestF(MainSpResponse result);
+		public void onRequestRestResponse(MainSpResponse result);
 
 		public void onResponseVehicles(GenericResponse result);
 	}
