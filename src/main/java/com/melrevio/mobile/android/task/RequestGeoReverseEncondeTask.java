@@ -44,8 +44,8 @@ public class RequestGeoReverseEncondeTask extends
 		// An IOException leaves response null, so the task returns null without parsing.
 		if (response != null) {
 			try {
-				JSONObject jsob = new JSONObject(response);
-				String status = jsob.getString("status");
+				JSONObject json = new JSONObject(response);
+				String status = json.getString("status");
 				if (status.equals("ZERO_RESULTS")) {
 					address = null;
 				} else if (status.equals("OVER_QUERY_LIMIT")) {
@@ -57,7 +57,7 @@ public class RequestGeoReverseEncondeTask extends
 				} else if (status.equals("UNKNOWN_ERROR")) {
 					address = null;
 				} else {
-					address = RequestAPIGoogleMaps.getAddrByWeb(jsob);
+					address = RequestAPIGoogleMaps.getAddrByWeb(json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -21,9 +21,9 @@ import retrofit.client.OkClient;
 		formUri = "https://collector.tracepot.com/YOUR_TRACEPOT_ID")
 public class PaisaTaxiApplication extends Application {
 
-	private static final int CONNECT_TIMEOUT_MILLIS = 60;
+	private static final int CONNECT_TIMEOUT_SECONDS = 60;
 	private static RestAdapter restAdapter;
-	private static final int READ_TIMEOUT_MILLIS = 60;
+	private static final int READ_TIMEOUT_SECONDS = 60;
 
 	PassengerCore core;
 	ExecutorService mExecutorService;
@@ -50,8 +50,8 @@ public class PaisaTaxiApplication extends Application {
 	    
 		OkHttpClient okHttpClient = new OkHttpClient();
 		
-		okHttpClient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS);
-		okHttpClient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.SECONDS);
+		okHttpClient.setConnectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+		okHttpClient.setReadTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
 		
 		restAdapter = new RestAdapter.Builder()
 				.setEndpoint("http://taxis.example/API/").setClient(new OkClient(okHttpClient)).setLogLevel(RestAdapter.LogLevel.NONE).build();

@@ -61,23 +61,23 @@ public class MiTaxiAppSQLiteHelper extends SQLiteOpenHelper {
 		
 		// User and address rows are read before their tables are dropped, because dropping a table
 		// discards its rows.
-		Cursor c=db.rawQuery("SELECT * FROM user", null);
+		Cursor userCursor=db.rawQuery("SELECT * FROM user", null);
 		String[] userArray = new String[10];
-		String [][] adrressArray;
+		String [][] addressArray;
 		System.out.println("ANTES");
-		if(c.moveToFirst()){
+		if(userCursor.moveToFirst()){
 			do{
-				userArray[0]=c.getString(0);
-				userArray[1]=c.getString(1);
-				userArray[2]=c.getString(2);
-				userArray[3]=c.getString(3);
-				userArray[4]=c.getString(4);
-				userArray[5]=c.getString(5);
-				userArray[6]=c.getString(6);
+				userArray[0]=userCursor.getString(0);
+				userArray[1]=userCursor.getString(1);
+				userArray[2]=userCursor.getString(2);
+				userArray[3]=userCursor.getString(3);
+				userArray[4]=userCursor.getString(4);
+				userArray[5]=userCursor.getString(5);
+				userArray[6]=userCursor.getString(6);
 				// The new gender column is NOT NULL, so the migrated user is given "M".
 				userArray[7]="M";//Gender
-		}while(c.moveToNext());}
-		c.close();
+		}while(userCursor.moveToNext());}
+		userCursor.close();
 		db.execSQL("DROP TABLE IF EXISTS user");
 		db.execSQL(UserTable.SQL_CREATE_TABLE_USER);
 		// Without an old user row no user is inserted.
@@ -93,29 +93,29 @@ public class MiTaxiAppSQLiteHelper extends SQLiteOpenHelper {
 		db.execSQL(DriverTable.SQL_CREATE_TABLE_DRIVER);
 		db.execSQL(CreditCardTable.SQL_CREATE_TABLE_CCARD);
 		
-		Cursor c2=db.rawQuery("SELECT * FROM address", null);
-		adrressArray=new String [c2.getCount()][3];
+		Cursor addressCursor=db.rawQuery("SELECT * FROM address", null);
+		addressArray=new String [addressCursor.getCount()][3];
 		System.out.println("ANTESADDS");
-		int cont2=0;
+		int addressCount=0;
 		System.out.println("despues");
-		if(c2.moveToFirst()){
+		if(addressCursor.moveToFirst()){
 			do{
-				adrressArray[cont2][0]=c2.getString(0);
-				adrressArray[cont2][1]=c2.getString(1);
-				adrressArray[cont2][2]=c2.getString(2);
-				System.out.println("IMPRIMIR"+c2.getString(0)+" - "+c2.getString(1)+" - "+c2.getString(2));
-				cont2++;
-		}while(c2.moveToNext());}
-		c2.close();
+				addressArray[addressCount][0]=addressCursor.getString(0);
+				addressArray[addressCount][1]=addressCursor.getString(1);
+				addressArray[addressCount][2]=addressCursor.getString(2);
+				System.out.println("IMPRIMIR"+addressCursor.getString(0)+" - "+addressCursor.getString(1)+" - "+addressCursor.getString(2));
+				addressCount++;
+		}while(addressCursor.moveToNext());}
+		addressCursor.close();
 		
 		db.execSQL("DROP TABLE IF EXISTS address");
 		db.execSQL(AddressTable.SQL_CREATE_TABLE_ADDRESS);
 		// Only description, neighborhood and note are kept. The new NOT NULL columns get fixed
 		// values, and city and country get "N.N".
-		for(int i=0; i<cont2;i++){
+		for(int i=0; i<addressCount;i++){
 			db.execSQL("INSERT INTO address (description,neighborhood,note,pet,baby_seat,n_pasajeros,tipo_pago,n_maletas,n_ciudad,n_pais) VALUES (?,?,?,'0', '0','1','0','0','N.N','N.N')",
-					new Object[] { String.valueOf(adrressArray[i][0]), String.valueOf(adrressArray[i][1]),
-							String.valueOf(adrressArray[i][2]) });
+					new Object[] { String.valueOf(addressArray[i][0]), String.valueOf(addressArray[i][1]),
+							String.valueOf(addressArray[i][2]) });
 		}
 		
 	}

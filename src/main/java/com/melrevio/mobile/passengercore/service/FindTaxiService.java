@@ -114,7 +114,7 @@ public class FindTaxiService extends Service implements RequestServiceTask.Reque
         startActivity(mIntentWaitActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         // Each start cancels a request task that is still running and starts a new one.
-        initProccessRequestTaxi();
+        initProcessRequestTaxi();
 
         // If the process is killed, the system does not recreate the service, so a lost request is
         // not resent.
@@ -159,7 +159,7 @@ public class FindTaxiService extends Service implements RequestServiceTask.Reque
 
     /* Métodos disponibles para Activity o fragment */
 
-    private void initProccessRequestTaxi( )
+    private void initProcessRequestTaxi( )
     {
         // Get IMEI from the device
         String imei = MelreVioTools.getImeiPhone(this);
@@ -177,7 +177,7 @@ public class FindTaxiService extends Service implements RequestServiceTask.Reque
         mRequestServiceTask.execute((Void) null);
     }
 
-    private void initProccessCancelTaxi( )
+    private void initProcessCancelTaxi( )
     {
     }
 

@@ -35,12 +35,12 @@ public class MainBL {
 	 */
 	private GP getMainRequest(String[] name, String[] value) {
 		GP gp = new GP();
-		List<MainSp> gpz = new ArrayList<MainSp>();
+		List<MainSp> pairs = new ArrayList<MainSp>();
 		for (int i = 0; i < name.length; i++) {
-			MainSp mainsp = new MainSp(name[i], value[i]);
-			gpz.add(mainsp);
+			MainSp pair = new MainSp(name[i], value[i]);
+			pairs.add(pair);
 		}
-		gp.setGp(gpz);
+		gp.setGp(pairs);
 		System.out.println("GP "+gp);
 		return gp;
 	}
@@ -59,27 +59,27 @@ public class MainBL {
 
 			service.login(gp, new Callback<MainSpResponse>() {
 				@Override
-				public void failure(RetrofitError arg0) {
-					System.out.println("error " + arg0);
+				public void failure(RetrofitError error) {
+					System.out.println("error " + error);
 					// The listener is used here without a null check, so setListener must be
 					// called before sending.
 					listener.error("no responde");
 				}
 
 				@Override
-				public void success(MainSpResponse MainResponse,
-						Response arg1) {
-					System.out.println("MainSpResponse " + MainResponse
-							+ " Response " + arg1);
-					synchronizationSpace(MainResponse, arg1);
-					listener.onRequestRestResponse(MainResponse);
+				public void success(MainSpResponse mainResponse,
+						Response response) {
+					System.out.println("MainSpResponse " + mainResponse
+							+ " Response " + response);
+					synchronizationSpace(mainResponse, response);
+					listener.onRequestRestResponse(mainResponse);
 					
 				}
 			});
 		}
 	}
 	
-	private void synchronizationSpace(MainSpResponse MainResponse, Response arg1){
+	private void synchronizationSpace(MainSpResponse mainResponse, Response response){
 		if(listener!=null){
 			
 		}
@@ -97,16 +97,16 @@ public class MainBL {
 		service.login(gp, new Callback<GenericResponse>() {
 
 			@Override
-			public void success(GenericResponse arg0, Response arg1) {
+			public void success(GenericResponse genericResponse, Response response) {
 				System.out.println("SUCCESSS LIST");
 				if(listener!=null){
-					listener.onResponseVehicles(arg0);
+					listener.onResponseVehicles(genericResponse);
 				}
 			}
 
 			@Override
-			public void failure(RetrofitError arg0) {
-				System.out.println("error " + arg0);
+			public void failure(RetrofitError error) {
+				System.out.println("error " + error);
 			}
 
 		});
