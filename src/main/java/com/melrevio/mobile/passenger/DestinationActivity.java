@@ -116,14 +116,14 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 				String mReference;
 				String mSector;
 				// Text before the first comma is the reference and the rest is the sector. For
-				// example, "Calle 10, Centro" gives entero = 8 + 1 = 9, so the reference is "Calle
-				// 10" and the sector is " Centro" with its leading space.
+				// example, "Calle 10, Centro" gives sectorStart = 8 + 1 = 9, so the reference is
+				// "Calle 10" and the sector is " Centro" with its leading space.
 				String[] dir = mReference2.split(",");
 				mReference = dir[0];
-				int entero = dir[0].length() + 1;
+				int sectorStart = dir[0].length() + 1;
 				// With no comma, or nothing after it, the sector is empty.
-				if(itemValue.length()>entero){
-					mSector = mReference2.substring(entero);
+				if(itemValue.length()>sectorStart){
+					mSector = mReference2.substring(sectorStart);
 				}else{
 					mSector = "";
 				}
@@ -142,9 +142,6 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 	private final View.OnClickListener mListenerButtonCancel = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Intent i = new Intent(getApplicationContext(),
-					DestinationActivity.class);
-			Intent returnIntent = new Intent();
 			// Cancel returns RESULT_CANCELED with no data.
 			setResult(RESULT_CANCELED);
 			finish();
@@ -152,10 +149,10 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 	};
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(R.menu.help, menu1);
-		return super.onCreateOptionsMenu(menu1);
+		inflater.inflate(R.menu.help, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -165,8 +162,8 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id1 = item.getItemId();
-		if (id1 == R.id.help_address) {
+		int id = item.getItemId();
+		if (id == R.id.help_address) {
 			Utils.displayMessage(
 					getString(R.string.aprox_values),
 					getApplicationContext(), this);
@@ -218,10 +215,10 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 	 * The first argument is shown after the time label and the second after the price label. The
 	 * dialog can't be dismissed without choosing a button.
 	 */
-	public void getPriceWindow(String tiempoz, String valorz) {
+	public void getPriceWindow(String time, String price) {
 		String msg = getString(R.string.rest_value)+"\n"+
-		getString(R.string.rest_value_time) + " " + tiempoz + "\n"
-				+ getString(R.string.rest_value_price) + " " + valorz;
+		getString(R.string.rest_value_time) + " " + time + "\n"
+				+ getString(R.string.rest_value_price) + " " + price;
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(this,
 						R.style.PaisaClassic_AlertDialog));
@@ -232,8 +229,6 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent i = new Intent(getApplicationContext(),
-								DestinationActivity.class);
 						Intent returnIntent = new Intent();
 						returnIntent.putExtra("addressActivity", itemValue);
 
@@ -247,8 +242,6 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Intent i = new Intent(getApplicationContext(),
-										DestinationActivity.class);
 								Intent returnIntent = new Intent();
 								// "0" marks a declined price while still returning RESULT_OK, so
 								// the caller must check this extra rather than the result code.
@@ -277,11 +270,10 @@ public class DestinationActivity extends SherlockFragmentActivity implements
 			destinationList[i] = result.getGP().get(i).getValue();
 			itemValue = result.getGP().get(i).getValue();
 			String[] dir = itemValue.split(",");
-			String var = dir[0];
-			aListdireccion.add(var);
-			int entero = dir[0].length() + 1;
-			if (destinationList[i].length() > entero) {
-				String barrio = itemValue.substring(entero);
+			aListdireccion.add(dir[0]);
+			int sectorStart = dir[0].length() + 1;
+			if (destinationList[i].length() > sectorStart) {
+				String barrio = itemValue.substring(sectorStart);
 				aListbarrio.add(barrio);
 			} else {
 				aListbarrio.add("");

@@ -40,11 +40,11 @@ public class MyScanActivity extends Activity {
 	private Vector <CCard> card;
 	private String cardccv,ccvreal;
 	private int day,month,year;
-	private EditText ccv2,date2,date3;
+	private EditText ccvEdit,monthEdit,yearEdit;
 	private ImageView typecard;
 	private long cardnumber;
 	private String expdate;
-	private String cardType,postalcode,dateEditYear,dateEditDay;
+	private String cardType,postalcode,expirationDate;
 	private Calendar cal;
 
 	@Override
@@ -67,18 +67,18 @@ public class MyScanActivity extends Activity {
 		creditnumber =(TextView) findViewById(R.id.creditnumber);
 		ccv =(TextView) findViewById(R.id.ccv);
 		date =(TextView) findViewById(R.id.date);
-		ccv2 =(EditText) findViewById(R.id.ccv2);
-		date2 =(EditText) findViewById(R.id.date2);
-		date3 =(EditText) findViewById(R.id.date3);
+		ccvEdit =(EditText) findViewById(R.id.ccv2);
+		monthEdit =(EditText) findViewById(R.id.date2);
+		yearEdit =(EditText) findViewById(R.id.date3);
 		slash =(TextView) findViewById(R.id.slash);
 		typecard =(ImageView) findViewById(R.id.typecard);
 		containercard = (LinearLayout) findViewById(R.id.card_container);
 		containerbtn = (LinearLayout) findViewById(R.id.btn_continue);
 		containercard.setVisibility(View.GONE);
 		containerbtn.setVisibility(View.GONE);
-		ccv2.setVisibility(View.GONE);
-		date2.setVisibility(View.GONE);
-		date3.setVisibility(View.GONE);
+		ccvEdit.setVisibility(View.GONE);
+		monthEdit.setVisibility(View.GONE);
+		yearEdit.setVisibility(View.GONE);
 		slash.setVisibility(View.GONE);
 
 		containerbtn.setOnClickListener(mListenerSaveButton);
@@ -152,10 +152,6 @@ public class MyScanActivity extends Activity {
 		        text += "CVV has " + scanResult.getCardType() + " digits.\n";
 			}
 			
-			if (scanResult.postalCode != null){
-		        String withPostalCode = text + "Postal Code: " + scanResult.postalCode + "\n";
-				
-			}
 			//set the type of image with credit card
 			    if(scanResult.getCardType().name == "AmEx" ){
 			        typecard.setImageResource(R.drawable.american_card);
@@ -197,12 +193,12 @@ public class MyScanActivity extends Activity {
         private void saveCCard(){
  	       	if(id_intent != null){
  	       		//get the value of the text for the expiration date
-  					  	   expdate =date2.getText().toString()+"/"+date3.getText().toString();
-  					       cardccv =ccv2.getText().toString();
+  					  	   expdate =monthEdit.getText().toString()+"/"+yearEdit.getText().toString();
+  					       cardccv =ccvEdit.getText().toString();
  					  	       int  yeartext, monthtext;
  					  	       try{
- 					  	       yeartext= Integer.parseInt( date3.getText().toString() );
- 					  	       monthtext= Integer.parseInt( date2.getText().toString() );
+ 					  	       yeartext= Integer.parseInt( yearEdit.getText().toString() );
+ 					  	       monthtext= Integer.parseInt( monthEdit.getText().toString() );
  					  	       }catch(NumberFormatException e){
  					  	       Utils.displayMessage(getString(R.string.error_update_date), MyScanActivity.this, this);
  					  	       return;
@@ -265,30 +261,30 @@ public class MyScanActivity extends Activity {
 		containerbtn.setVisibility(View.VISIBLE);
 		ccv.setVisibility(View.GONE);
 		date.setVisibility(View.GONE);
-		ccv2.setVisibility(View.VISIBLE);
-		date2.setVisibility(View.VISIBLE);
-		date3.setVisibility(View.VISIBLE);
+		ccvEdit.setVisibility(View.VISIBLE);
+		monthEdit.setVisibility(View.VISIBLE);
+		yearEdit.setVisibility(View.VISIBLE);
 		slash.setVisibility(View.VISIBLE);
 
         String idnumber=id.toString();
 	    int finalccnumber = idnumber.length() - 4;
 		 String creditcardnumber = id.toString();
-       creditcardnumber = creditcardnumber.substring(0, 0) + "************"
+       creditcardnumber = "************"
 	    		+ creditcardnumber.substring(finalccnumber);
 		creditnumber.setText( creditcardnumber );
 		card=FacadeCCard.readCCardForId(id);
 		if(card != null ){
-		dateEditDay=card.get(0).getExpiration_date();
+		expirationDate=card.get(0).getExpiration_date();
 	    ccvreal=card.get(0).getCcv();
-	    ccv2.setText(card.get(0).getCcv());
-	    if ( dateEditDay.length() == 6 ) {
-           date2.setText(dateEditDay.substring(0, 1));
+	    ccvEdit.setText(card.get(0).getCcv());
+	    if ( expirationDate.length() == 6 ) {
+           monthEdit.setText(expirationDate.substring(0, 1));
            } else{
-           date2.setText(dateEditDay.substring(0, 2));	
+           monthEdit.setText(expirationDate.substring(0, 2));	
            	}
-	    String yearfinal= dateEditDay.substring(dateEditDay.indexOf("/") );
-	    String yearfinal2= yearfinal.substring(1, 5);
-	    date3.setText(yearfinal2);
+	    String yearfinal= expirationDate.substring(expirationDate.indexOf("/") );
+	    String expirationYear= yearfinal.substring(1, 5);
+	    yearEdit.setText(expirationYear);
 
 	    cardnumber=id;
 	    cardType=card.get(0).getCard_type();

@@ -129,7 +129,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	private boolean reqTaxi= false;
 	private String gpSermo = "";
 	private int infoSermo = 0;
-	private int succestimer1 = 0;
+	private int serviceCreated = 0;
 	private String imei;
 	private String c_id;
 	private int mPasajerosInt;
@@ -220,11 +220,11 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 		// application only when extras are present, otherwise they stay "".
 		if(b!=null){
 			String address = b.getString(ADDRESS_SERVICE_EXTRA);
-			String District = b.getString(ZIP_SERVICE_EXTRA);
+			String district = b.getString(ZIP_SERVICE_EXTRA);
 			ciudad = globalVariable.getCiudadGlobal();
 			pais = globalVariable.getPaisGlobal();
 			if(address!=null){
-				populateView(address,District);
+				populateView(address,district);
 			}
 		}
 		// The checkbox listeners keep "1"/"0" strings because these values are sent verbatim as
@@ -295,16 +295,15 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	}
 	private void addMapLocation() {
 		LatLng userPosition = Utils.getlocation(this);
-		LatLng lat_lon = userPosition;
 		// Without a known location no marker is added and the camera is not moved.
-		if (lat_lon != null) {
-			mMap.addMarker(new MarkerOptions().position(lat_lon).icon(
+		if (userPosition != null) {
+			mMap.addMarker(new MarkerOptions().position(userPosition).icon(
 					BitmapDescriptorFactory.fromResource(R.drawable.ic_pointer_me)));
 			CameraPosition camPos = new CameraPosition.Builder()
-					.target(lat_lon).zoom(16).build();
-			CameraUpdate camUpd3 = CameraUpdateFactory
+					.target(userPosition).zoom(16).build();
+			CameraUpdate camUpd = CameraUpdateFactory
 					.newCameraPosition(camPos);
-			mMap.animateCamera(camUpd3);
+			mMap.animateCamera(camUpd);
 		}
 		
 
@@ -537,9 +536,9 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	 * address. The checkboxes here are only ever checked, never unchecked; setChecked fires no
 	 * click listener, so the values they send are set here too.
 	 */
-	private void populateView(String address, String District) {
+	private void populateView(String address, String district) {
 		mEditTextAddress.setText(address);
-		mEditTextDistrict.setText(District);
+		mEditTextDistrict.setText(district);
 		Address a = findAddress(address);
 		if (a != null) {
 			mEditTextDistrict.setText(a.getNeighborhood());
@@ -905,7 +904,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	 @Override
 	 public void onRequestRestResponse(MainSpResponse result) {
 		 // Responses without a code are ignored. Code "0" switches later ticks to GETSERVICE
-		 // (succestimer1 = 1). ERROR_CODE shows the failure dialog once per enviarDialog reset.
+		 // (serviceCreated = 1). ERROR_CODE shows the failure dialog once per enviarDialog reset.
 		 // BUSCANDO_CODE starts the repeating message once. ROBADO_CODE shows the client-code
 		 // dialog once.
 		 if (result.get_Response() != null) {
@@ -915,7 +914,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 				 final String BUSCANDO_CODE = "508";
 				 final String ROBADO_CODE = "511";
 			 if (result.get_Response().getCode().equals(CERO)) {
-				 succestimer1 = 1;
+				 serviceCreated = 1;
 				 reqTaxi = true;
 				 // A "PLACA" first entry marks a vehicle answer. Setting infoSermo here makes
 				 // requestServiceSendBool, called below with this same result, parse it as vehicle
@@ -951,7 +950,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 				}
 			} else if (result.get_Response().getCode()
 					.equals(ROBADO_CODE)) {
-				CancelServiceTrhead();
+				alertClientCodeOnce();
 			}
 			 requestServiceSendBool(reqTaxi, result);
 		}
@@ -959,7 +958,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 	 }
 	 
 	 
-	 private void CancelServiceTrhead() {
+	 private void alertClientCodeOnce() {
 		 // mNotFoundCompany keeps this dialog to a single showing per activity instance.
 		 if(mNotFoundCompany == 0){
 			 mNotFoundCompany = 1;
@@ -1011,9 +1010,9 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 		 AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.PaisaClassic_AlertDialog));
 	 		LayoutInflater inflater = getLayoutInflater();
 		 	alert.setTitle(R.string.time_rqt4);
-		 	View layout1 = inflater.inflate(R.layout.alert_dialo_requestservice, null);
-		 	final EditText etInput = (EditText) layout1.findViewById(R.id.dialog_txt_name);
-		 	alert.setView(layout1);
+		 	View layout = inflater.inflate(R.layout.alert_dialo_requestservice, null);
+		 	final EditText etInput = (EditText) layout.findViewById(R.id.dialog_txt_name);
+		 	alert.setView(layout);
 		 	alert.setCancelable(false);
 		 	alert.setNegativeButton(R.string._cancel, new DialogInterface.OnClickListener() {
 
@@ -1064,7 +1063,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 				    	 MAX_TIME_TO_RUN = Long.parseLong(time)*60000;
 						 // Resetting these makes the next tick send SETSERVICE again and treat its
 						 // answer as a new service id.
-						 succestimer1 = 0;
+						 serviceCreated = 0;
 						 infoSermo = 0;
 						 reqTaxi = false;
 						 enviarDialog = 0;
@@ -1089,7 +1088,7 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 
 	/**
 	 * Each tick runs on the UI thread, so the fields and views are touched only there. After
-	 * MAX_TIME_TO_RUN the screen closes. Until then, succestimer1 0 sends SETSERVICE and 1 sends
+	 * MAX_TIME_TO_RUN the screen closes. Until then, serviceCreated 0 sends SETSERVICE and 1 sends
 	 * GETSERVICE. Offline, requestService creates no timer and nothing is scheduled.
 	 */
 	private void reqRestServiceTaxi() {
@@ -1108,9 +1107,9 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 		     				}else {
 		            		try {
 		            			reqTaxibackbtn=true;
-								if(succestimer1 == 0){
+								if(serviceCreated == 0){
 								SendRequestRest();
-								}else if(succestimer1 == 1){
+								}else if(serviceCreated == 1){
 								SendRequestRestGET();
 								}
 							} catch (Exception e) {
@@ -1257,9 +1256,9 @@ public class RequestServiceActivity extends SherlockFragmentActivity
 						 String[] dir = mReference2.split(",");
 						 mSector = "";
 							mReference = dir[0];
-							int entero = dir[0].length()+1;
-							if(result.length()>entero){
-								mSector = mReference2.substring(entero);
+							int sectorStart = dir[0].length()+1;
+							if(result.length()>sectorStart){
+								mSector = mReference2.substring(sectorStart);
 							}else{mSector ="";}
 						 // With a destination chosen, the request is submitted right away.
 						 attemptRequestService();

@@ -215,13 +215,13 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
     private TextView mTextDriverName;
 
-    private TextView mTextDriveridd;
+    private TextView mTextDriverId;
 
-    private TextView mTextDriverlicc;
+    private TextView mTextDriverLic;
 
     private TextView mTextDriverPhone;
 
-    private TextView mTextViewDiverPhone;
+    private TextView mTextViewDriverPhone;
 
     private View mPhoneDriverContainer;
 
@@ -240,7 +240,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
     private View mContainerTaxiDriver;
 
-    private View mseparator;
+    private View mSeparator;
 
     private Driver driverInCourse;
 
@@ -251,11 +251,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
     private MainBL mainBL;
 
-    private int rest_positoinId;
-
-    private String newmsg;
-
-    private String newmsg2;
+    private int positionId;
 
     /**
      * 0 means the info panel is shown and 1 means the driver panel is shown. 2, set by sendPrice,
@@ -350,12 +346,12 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         mTextViewTime = (TextView) findViewById(R.id.time);
         mTextViewAbout = (TextView) findViewById(R.id.about);
         mTextDriverName = (TextView) findViewById(R.id.driverName);
-        mTextDriveridd = (TextView) findViewById(R.id.driveridd);
-        mTextDriverlicc = (TextView) findViewById(R.id.driverlicc);
+        mTextDriverId = (TextView) findViewById(R.id.driveridd);
+        mTextDriverLic = (TextView) findViewById(R.id.driverlicc);
         mTextDriverPhone = (TextView) findViewById(R.id.driverPhone);
         mTextViewMessage = (TextView) findViewById(R.id.address_user);
         mPhoneDriverContainer = findViewById(R.id.phonedriver);
-        mTextViewDiverPhone = (TextView) findViewById(R.id.phonedrivertext);
+        mTextViewDriverPhone = (TextView) findViewById(R.id.phonedrivertext);
         mContainerTime = findViewById(R.id.timeContainer);
         mButtonBackContainer = findViewById(R.id.back_container);
         /*VISTA DEL CONDUCTOR*/
@@ -367,7 +363,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         mContainerTaxiDriver.setVisibility(View.GONE);
         mButtonCloseMap = findViewById(R.id.bottom);
         mButtonCancelTaxiService = findViewById(R.id.cancelContainer);
-        mseparator = findViewById(R.id.separator);
+        mSeparator = findViewById(R.id.separator);
         mButtonTaxiDriverContainer = findViewById(R.id.taxiDriverContainer);
         mButtonTaxiDriverContainer.setVisibility(View.GONE);
         mButtonFinalizeTaxiService = findViewById(R.id.finalizeContainer);
@@ -405,7 +401,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         // findMobileInCourse is the only place that sets driverInCourse; without a stored
         // service it finishes the screen and leaves it null.
         if (driverInCourse != null) {
-            mTextViewDiverPhone.setText(mTextViewDiverPhone.getText() + " "
+            mTextViewDriverPhone.setText(mTextViewDriverPhone.getText() + " "
                     + driverInCourse.getPhone());
         }
 
@@ -484,15 +480,15 @@ public class TaxiActivity extends SherlockFragmentActivity implements
     /**
      * Creates the menu items
      *
-     * @param menu1
+     * @param menu
      */
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getSupportMenuInflater().inflate(R.menu.taxi, menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.taxi, menu);
 
         // Set file with share history to the provider and set the share intent.
 
-        MenuItem actionItem = menu1.findItem(R.id.menu_share_plate).setIcon(
+        MenuItem actionItem = menu.findItem(R.id.menu_share_plate).setIcon(
                 R.drawable.ic_action_social_share);
         ShareActionProvider actionProvider = (ShareActionProvider) actionItem.getActionProvider();
         actionProvider.setShareHistoryFileName("share_history.xml");
@@ -500,7 +496,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         // The share intent is built once when the menu is created, from driverInCourse.
         actionProvider.setShareIntent(sharePlates());
 
-        return super.onCreateOptionsMenu(menu1);
+        return super.onCreateOptionsMenu(menu);
 
     }
 
@@ -623,7 +619,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
     private final GoogleMap.OnMapClickListener mListenerContainerMap = new GoogleMap.OnMapClickListener() {
         @Override
-        public void onMapClick(LatLng paramLatLng) {
+        public void onMapClick(LatLng latLng) {
 
             // The first tap expands the map over the panel chosen by datos_conductor. Later taps
             // do nothing until the map is closed.
@@ -1047,7 +1043,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
             }
         } else if (location != null) {
 
-            LatLng taxiPostion = new LatLng(location.getLatitude(), location.getLongitude());
+            LatLng taxiPosition = new LatLng(location.getLatitude(), location.getLongitude());
 
             LatLng userPosition = Utils.getlocation(this);
             if (userPosition == null && mLocation != null) {
@@ -1056,7 +1052,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
             if (gpsEnabled) {
 
-                createPoints(userPosition, taxiPostion);
+                createPoints(userPosition, taxiPosition);
             }
         }
     }
@@ -1072,7 +1068,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
             public void run() {
                 try {
                     if (!finalizeTaxi) {
-                        attemptTaxiPostion();
+                        attemptTaxiPosition();
                     }
 
                 } catch (Exception e) {
@@ -1126,7 +1122,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
     /**
      * Start the task for get the new position
      */
-    private void attemptTaxiPostion() {
+    private void attemptTaxiPosition() {
 
         if (mConnection.isConnectingToInternet()) {
 
@@ -1151,8 +1147,8 @@ public class TaxiActivity extends SherlockFragmentActivity implements
                 // The value is parsed and then reformatted, which drops leading zeros: "007"
                 // becomes "7". A non-numeric id throws NumberFormatException, which the catch
                 // below logs, and no request is sent.
-                rest_positoinId = Integer.parseInt(mobileInCourse.getId_position());
-                String posIdService = String.valueOf(rest_positoinId);
+                positionId = Integer.parseInt(mobileInCourse.getId_position());
+                String posIdService = String.valueOf(positionId);
                 String[] name = {"USR", "PASS", "METHOD", "CLIENTEID", "SERVICEID", "STATUS"};
                 String[] value = {"taxi", "YOUR_PASSWORD", "GETSTATUS", "33047", posIdService, status};
                 mainBL.sendRequestRest(name, value);
@@ -1520,15 +1516,15 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         mContainerTime.setVisibility(View.GONE);
         mButtonCancelTaxiService.setVisibility(View.VISIBLE);
         mButtonTaxiDriverContainer.setVisibility(View.VISIBLE);
-        mseparator.setVisibility(View.VISIBLE);
+        mSeparator.setVisibility(View.VISIBLE);
 
         mTextViewMessage.setText(mTextViewMessage.getText() + " ");
 
         mTextDriverName.setText(driverInCourse.getName());
         // LoadImage reads the driver id back from this TextView, so the id must be set before
         // LoadImage is called.
-        mTextDriveridd.setText(driverInCourse.getId());
-        mTextDriverlicc.setText(driverInCourse.getLic());
+        mTextDriverId.setText(driverInCourse.getId());
+        mTextDriverLic.setText(driverInCourse.getLic());
         mTextDriverPhone.setText(driverInCourse.getPhone());
 
         LoadImage();
@@ -1566,9 +1562,9 @@ public class TaxiActivity extends SherlockFragmentActivity implements
     private void LoadImage() {
         try {
 
-            String id_Drivers = mTextDriveridd.getText().toString();
+            String idDriver = mTextDriverId.getText().toString();
 
-            String imageHttpAddress = getString(R.string.url_taxis_picture_new) + id_Drivers;
+            String imageHttpAddress = getString(R.string.url_taxis_picture_new) + idDriver;
 
             new RequestImageLoadUrl(imageHttpAddress, this).execute();
         } catch (Exception e) {
@@ -1657,15 +1653,12 @@ public class TaxiActivity extends SherlockFragmentActivity implements
      * are sent as "".
      */
     public void SendScoreRest(String userService, String passService, String score, String customIdTaxis, int idService, float rating,
-                              CharSequence comments2) {
+                              CharSequence comments) {
 
-        String idServicex = String.valueOf(idService);
-        String finalscorex = String.valueOf(rating);
-        String comments = String.valueOf(comments2);
-        rest_positoinId = Integer.parseInt(mobileInCourse.getId_position());
-        String rest_positoinId2 = String.valueOf(rest_positoinId);
+        positionId = Integer.parseInt(mobileInCourse.getId_position());
+        String posIdService = String.valueOf(positionId);
         String[] name = {"USR", "PASS", "METHOD", "CLIENTEID", "SERVICEID", "SCORE", "COMMENT"};
-        String[] value = {"taxi", "YOUR_PASSWORD", score, customIdTaxis, rest_positoinId2, finalscorex, comments};
+        String[] value = {"taxi", "YOUR_PASSWORD", score, customIdTaxis, posIdService, String.valueOf(rating), String.valueOf(comments)};
         mainBL.sendRequestRest(name, value);
     }
      /*RATE*/
@@ -1733,9 +1726,9 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
     public void SendScoreRest(String status) {
 
-        rest_positoinId = Integer.parseInt(mobileInCourse.getId_position());
+        positionId = Integer.parseInt(mobileInCourse.getId_position());
 
-        String posIdService = String.valueOf(rest_positoinId);
+        String posIdService = String.valueOf(positionId);
         String[] name = {"USR", "PASS", "METHOD", "CLIENTEID", "SERVICEID", "STATUS"};
         String[] value = {"taxi", "YOUR_PASSWORD", "GETSTATUS", "33047", posIdService, status};
         mainBL.sendRequestRest(name, value);

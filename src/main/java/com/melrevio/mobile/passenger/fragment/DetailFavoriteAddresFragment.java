@@ -159,15 +159,15 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu1,
+	public void onCreateOptionsMenu(Menu menu,
 			MenuInflater inflater) {
 
-		if (menu1.findItem(R.id.close_detail_favorite_address) == null) {
-			menu1.clear();
-			inflater.inflate(R.menu.fragment_detailfavoriteaddress, menu1);
+		if (menu.findItem(R.id.close_detail_favorite_address) == null) {
+			menu.clear();
+			inflater.inflate(R.menu.fragment_detailfavoriteaddress, menu);
 		}
 
-		super.onCreateOptionsMenu(menu1, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 		// Handle item selection
 		int id = item.getItemId();
 		if (id == R.id.close_detail_favorite_address) {
-			recreateFragmentContactMaster();
+			showFavoriteAddressList();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -306,7 +306,7 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 						getActivity()
 								.getString(R.string.success_save_address),
 						getActivity(), getActivity());
-				recreateFragmentContactMaster();
+				showFavoriteAddressList();
 			} else {
 				Utils.displayMessage(getString(R.string.error_save_address),
 						getActivity(), getActivity());
@@ -343,7 +343,7 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 			if (FacadeAddress.updateAddress(mAddress, newAddress)) {
 				Utils.displayMessage(getString(R.string.edited_address),
 						getActivity(), getActivity());
-				recreateFragmentContactMaster();
+				showFavoriteAddressList();
 			} else {
 				Utils.displayMessage(getString(R.string.edited_address_error),
 						getActivity(), getActivity());				
@@ -354,7 +354,7 @@ public class DetailFavoriteAddresFragment extends SherlockFragment {
 
 	}
 
-	private void recreateFragmentContactMaster() {
+	private void showFavoriteAddressList() {
 
 		Bundle args = new Bundle();
 		args.putInt("item_number", 2);

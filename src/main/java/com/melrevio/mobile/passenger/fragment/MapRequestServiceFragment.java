@@ -76,8 +76,6 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 	private int count;
 	private Handler handler;
 
-	private double latitudex = 0.0;
-	private double longitudx = 0.0;
 	private String district = "";
 	boolean status = true;
 
@@ -261,13 +259,12 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 	}
 
 	private void locateMe(float zoom) {
-		LatLng mLoc = null;
 		// A zoom of exactly 2 is replaced by the fixed value below. Any other zoom is used as
 		// given.
 		if (zoom == 2) {
 			zoom = 18.054235f;
 		}
-		mLoc = Utils.getlocation(getActivity());
+		LatLng mLoc = Utils.getlocation(getActivity());
 
 		// Conseguimos las coordenadas de la esquina superior derecha y la
 		// inferior izquierda
@@ -307,8 +304,7 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 		mMap.setOnCameraChangeListener(this);
 
 		locateMe(DEFAULT_ZOOM);
-		LatLng mLoc = null;
-		mLoc = Utils.getlocation(getActivity());
+		LatLng mLoc = Utils.getlocation(getActivity());
 
 		// Conseguimos las coordenadas de la esquina superior derecha y la
 		// inferior izquierda
@@ -359,10 +355,10 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 			focusView.requestFocus();
 		} else {
 			// Validacion para saber si se tiene o no internet
-			ConnectionDetector cD = new ConnectionDetector(getView()
+			ConnectionDetector connection = new ConnectionDetector(getView()
 					.getContext());
 			// Without a connection only a toast is shown and the form activity is not started.
-			if (!cD.isConnectingToInternet()) {
+			if (!connection.isConnectingToInternet()) {
 				Toast.makeText(context,
 						getString(R.string.warning_net_connection),
 						Toast.LENGTH_LONG).show();
@@ -436,9 +432,9 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 
 	private void addToolTipView() {
 		LayoutInflater mLayoutInflater = getActivity().getLayoutInflater();
-		View mView1 = mLayoutInflater.inflate(R.layout.layout_tooltip, null);
+		View toolTipContent = mLayoutInflater.inflate(R.layout.layout_tooltip, null);
 
-		ToolTip toolTip = new ToolTip().withContentView(mView1).withShadow(
+		ToolTip toolTip = new ToolTip().withContentView(toolTipContent).withShadow(
 				true);
 
 		mToolTipView = mToolTipFrameLayout.showToolTipForView(toolTip,
@@ -464,7 +460,7 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 
 				// The district is the first comma segment of the fourth result's first line, or of
 				// the last one's when fewer came back.
-				String addressDitric = result.get(Math.min(3, result.size() - 1)).getAddressLine(0)
+				String addressDistrict = result.get(Math.min(3, result.size() - 1)).getAddressLine(0)
 						.split(",")[0];
 
 				if (findValidAddress != null) {
@@ -489,7 +485,7 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 								.toString().length());
 						mEditTextAddress.requestFocus();
 
-						district = addressDitric;
+						district = addressDistrict;
 						
 					}
 					else{
@@ -498,7 +494,7 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 								.toString().length());
 						mEditTextAddress.requestFocus();
 
-						district = addressDitric;
+						district = addressDistrict;
 					}
 					
 					
@@ -596,7 +592,7 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 	}
 
 	@Override
-	public void requestServiceSendBool(Boolean result, MainSpResponse result2) {
+	public void requestServiceSendBool(Boolean response, MainSpResponse result) {
 		
 
 	}
@@ -621,18 +617,18 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 						// Old vehicle markers are cleared before the new set is drawn, so each
 						// poll replaces the previous positions.
 						mMap.clear();
-						int tamomanyList = result.getDataList().get(0).getData().size();
+						int rowCount = result.getDataList().get(0).getData().size();
 
-						for (int i = 0; i < tamomanyList; i++) {
+						for (int i = 0; i < rowCount; i++) {
 
 							// Each row is a list of strings. Only rows whose column 11 equals "8"
 							// get a marker, placed at column 1 as latitude and column 2 as
 							// longitude.
 							if (result.getDataList().get(0).getData().get(i).get(11).equalsIgnoreCase("8")){
 								double lat = Double.parseDouble(result.getDataList().get(0).getData().get(i).get(1));
-								double longi = Double.parseDouble(result.getDataList().get(0).getData().get(i).get(2));
+								double lng = Double.parseDouble(result.getDataList().get(0).getData().get(i).get(2));
 								
-								LatLng markerOthers = new LatLng(lat, longi);
+								LatLng markerOthers = new LatLng(lat, lng);
 								mMap.addMarker(new MarkerOptions()
 								.position(markerOthers)
 								.title(getString(R.string.app_name))
