@@ -443,13 +443,11 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
         /*RECEIVER EMERGENCY CONTACT*/
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
-                mReceiverSendMessage, new IntentFilter("SMS_SENT"));
+                mReceiverSendMessage, new IntentFilter(SendMessageReceiver.TAG_FILTER_SMS_SEND));
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
-                mReceiverDeliveredMessage, new IntentFilter("SMS_DELIVERED"));
+                mReceiverDeliveredMessage, new IntentFilter(DeliveredMessageReceiver.TAG_FILTER_SMS_DELIVERED));
         /*RECEIVER EMERGENCY CONTACT*/
 
-
-        if (arrivedTaxi) {}
 
         if (finalizeTaxiDriver) {
             Utils.displayMessage(getString(R.string.driver_finalize_service),
@@ -1029,7 +1027,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
         // When the task puts "102" in the Address URL field, the taxi coordinates are not used and
         // only the user position is drawn.
-        if (location != null && location.getUrl().contentEquals("102")) {
+        if (location != null && location.getUrl().contentEquals(TaxiPositionTask.POSITION_UNKNOWN)) {
             LatLng userPosition = Utils.getlocation(this);
             // If no user location is available, this falls back to the GPS fix read in onCreate.
             // That fix may also be null.

@@ -419,14 +419,14 @@ public class MapRequestServiceFragment extends Fragment implements RequestGeoRev
 	private void showFormRequestService() {
 		Intent mIntentFormService = new Intent(getActivity(),
 				RequestServiceActivity.class);
-		mIntentFormService.putExtra("address_service", mAddress);
+		mIntentFormService.putExtra(RequestServiceActivity.ADDRESS_SERVICE_EXTRA, mAddress);
 		// district, zip, ciudad and pais come from the last reverse-geocode result. They stay at
 		// their initial values until one arrives.
-		mIntentFormService.putExtra("district_service", district);
+		mIntentFormService.putExtra(RequestServiceActivity.DISTRICT_SERVICE_EXTRA, district);
 	
-		mIntentFormService.putExtra("zip_service", neighborhoodJson);
-		mIntentFormService.putExtra("ciudad_service", ciudad);
-		mIntentFormService.putExtra("pais_service", pais);
+		mIntentFormService.putExtra(RequestServiceActivity.ZIP_SERVICE_EXTRA, neighborhoodJson);
+		mIntentFormService.putExtra(RequestServiceActivity.CIUDAD_SERVICE_EXTRA, ciudad);
+		mIntentFormService.putExtra(RequestServiceActivity.PAIS_SERVICE_EXTRA, pais);
 		startActivity(mIntentFormService);
 	}
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class TaxiPositionTask extends ServerTask<Address> {
 
-	private static final String POSITION_UNKNOWN = "102";
+	public static final String POSITION_UNKNOWN = "102";
 
 	private TaxiPositionResponder responder;
 
