@@ -262,7 +262,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
     /**
      * The value is 1 until an arrival is confirmed and 2 afterwards.
      */
-    private int cont = 1;
+    private int arrivalStage = 1;
     private int intentos = 0;
     /**
      * This alternates between 1 and 2 on each status timer tick.
@@ -1431,18 +1431,18 @@ public class TaxiActivity extends SherlockFragmentActivity implements
 
     @Override
     public void serviceArrivedSend(Boolean status) {
-        // The same Boolean means different things depending on cont. While cont is 1, true means
-        // the taxi arrived, and cont moves to 2. After that, true means the driver finalized the
-        // service.
-        if (cont == 1) {
+        // The same Boolean means different things depending on arrivalStage. While arrivalStage is
+        // 1, true means the taxi arrived, and arrivalStage moves to 2. After that, true means the
+        // driver finalized the service.
+        if (arrivalStage == 1) {
             arrivedTaxi = status;
 
             if (arrivedTaxi) {
-                cont = 2;
+                arrivalStage = 2;
                 notifySoundArrivedTaxi();
                 showNotificationArrivedTaxi();
             }
-        } else if (cont == 2) {
+        } else if (arrivalStage == 2) {
             finalizeTaxiDriver = status;
 
             if (finalizeTaxiDriver) {
@@ -1473,12 +1473,12 @@ public class TaxiActivity extends SherlockFragmentActivity implements
                 .getSystemService(Context.AUDIO_SERVICE));
         try {
             mPlayer.prepare();
-        } catch (IllegalStateException e1) {
+        } catch (IllegalStateException e) {
 
-            MelrevioLogger.e("Acceso ilegal media player", e1);
-        } catch (IOException e1) {
+            MelrevioLogger.e("Acceso ilegal media player", e);
+        } catch (IOException e) {
 
-            MelrevioLogger.e("Error de entrada,salida", e1);
+            MelrevioLogger.e("Error de entrada,salida", e);
         }
 
         try {
@@ -1678,7 +1678,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         if (result.get_Response() != null && result.get_Response().getCode() != null) {
             if (result.get_Response().getCode().equals("38")) {
                 arrivedTaxi = true;
-                cont = 2;
+                arrivalStage = 2;
                 notifySoundArrivedTaxi();
                 showNotificationArrivedTaxi();
             } else if (result.get_Response().getCode().equals("4")) {
@@ -1744,7 +1744,7 @@ public class TaxiActivity extends SherlockFragmentActivity implements
         if (!status.equalsIgnoreCase("0")) {
             if (status.equalsIgnoreCase("38")) {
                 arrivedTaxi = true;
-                cont = 2;
+                arrivalStage = 2;
                 notifySoundArrivedTaxi();
                 showNotificationArrivedTaxi();
             } else if (status.equalsIgnoreCase("4")) {
